@@ -1,0 +1,8 @@
+package org.lanravia.battlefield.guns;
+
+/**
+ * Holds no state or behaviour of its own.
+ */
+public class EndEffects {
+	
+}

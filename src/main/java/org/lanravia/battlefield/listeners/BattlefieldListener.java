@@ -1,0 +1,6 @@
+package org.lanravia.battlefield.listeners;
+
+import org.bukkit.event.Listener;
+
+public class BattlefieldListener implements Listener{
+}

@@ -1,0 +1,38 @@
+package org.lanravia.battlefield.vehicles.types;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.lanravia.battlefield.vehicles.VehicleType;
+
+public class BFHeli extends BFVehicle {
+
+	public static double HEALTH = 30D;
+	/**
+	 * Same name as BFPlane. Use getVehicleType to tell them apart.
+	 */
+	public static String NAME = "Plane";
+	/**
+	 * Heli travel scale: 10/27 ≈ 0.37 per update when looking level.
+	 */
+	public static int SPEED = 10;
+
+	public BFHeli(Location l) {
+		super(VehicleType.HELI, l, NAME, HEALTH);
+	}
+
+	@Override
+	public int getMaxSpeed() {
+		return SPEED;
+	}
+
+	@Override
+	public void onRightClick(Player p) {
+
+	}
+
+	@Override
+	public void onLeftClick(Player p) {
+
+	}
+
+}
