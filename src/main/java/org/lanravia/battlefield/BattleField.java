@@ -124,8 +124,8 @@ public class BattleField extends JavaPlugin {
 		im.setDisplayName(ChatColor.BLUE + "Main Menu");
 		menuitem.setItemMeta(im);
 		
-		// With false, an existing Conquest.jar in the data folder is not overwritten.
-		saveResource("Conquest.jar", false);
+		// With false, an existing Conquest.jar in the gametypes folder is not overwritten.
+		saveResource("gametypes/Conquest.jar", false);
 		getLogger().info("------Checking for Dependencies------");
 		getLogger().info("*) Checking for HoloAPI...");
 		Plugin holoapi = getServer().getPluginManager().getPlugin("HoloAPI");

@@ -65,6 +65,7 @@ public class Game {
             voting = true;
             StartPreGame(true);
             gll = new GameLoaderListener();            
+            pl.getServer().getPluginManager().registerEvents(gll, pl);
         } else {
             pl.getLogger().info("No games found...");
             pl.getLogger().info("Battlefield will generate files, but won't start.");
@@ -536,7 +537,7 @@ public class Game {
     
     public void createSquad(Player p, String team) {
         leaveSquad(p);
-        BFSquad b = new BFSquad(Arrays.asList(p));
+        BFSquad b = new BFSquad(new ArrayList<Player>(Arrays.asList(p)));
         b.setTeam(team); /* US OF RU!!! */
         // The new squad's name index is the team's current squad count, e.g. 2 existing squads
         // give Utils.getSquad(2).

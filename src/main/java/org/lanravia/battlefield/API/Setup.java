@@ -65,17 +65,18 @@ public class Setup implements CommandExecutor {
 							p.sendMessage(ChatColor.GREEN + "Lobby set!");
 							return true;
 						}
-						if (args[0].equalsIgnoreCase("spawn")) {
-							if (args[1].equalsIgnoreCase("heli")) {
-								pl().vm.spawnVehicle(VehicleType.HELI,
-										p.getLocation());
-							} else if (args[1].equalsIgnoreCase("plane")) {
-								pl().vm.spawnVehicle(VehicleType.PLANE,
-										p.getLocation());
-							} else if (args[1].equalsIgnoreCase("car")) {
-								pl().vm.spawnVehicle(VehicleType.JEEP,
-										p.getLocation());
-							}
+						return true;
+					}
+					if (args[0].equalsIgnoreCase("spawn")) {
+						if (args[1].equalsIgnoreCase("heli")) {
+							pl().vm.spawnVehicle(VehicleType.HELI,
+									p.getLocation());
+						} else if (args[1].equalsIgnoreCase("plane")) {
+							pl().vm.spawnVehicle(VehicleType.PLANE,
+									p.getLocation());
+						} else if (args[1].equalsIgnoreCase("car")) {
+							pl().vm.spawnVehicle(VehicleType.JEEP,
+									p.getLocation());
 						}
 						return true;
 					}

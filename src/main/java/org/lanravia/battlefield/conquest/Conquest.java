@@ -602,6 +602,7 @@ public class Conquest implements GameType{
 	 * Gives back the tickets recorded for this player at death; players with no record only get a
 	 * scoreboard refresh.
 	 */
+	@EventHandler
 	public void onPlayerRevive(BFPlayerReviveEvent evt){
 		Player p = evt.getWho();
 		if(hm.containsKey(p.getUniqueId())){

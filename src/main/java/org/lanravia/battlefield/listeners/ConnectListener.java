@@ -93,6 +93,7 @@ public class ConnectListener implements Listener {
 				bfd.setTeam(t);
 				size++;
 				bfd.setSquad(Utils.getSquad(size));
+				BattleField.pl().g.squads.get(t).add(bfd);
 			}
 			
 			BattlefieldAPI.getPlayerData(p).createObjective("pourcent", "pourcent", DisplaySlot.BELOW_NAME, "%");

@@ -6,12 +6,13 @@ import java.util.List;
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.world.ChunkUnloadEvent;
 
 /**
  * Keeps the chunks of added locations loaded; each chunk is tracked once.
  */
-public class GameLoaderListener {
+public class GameLoaderListener implements Listener {
 
 	private List<Chunk> l = new ArrayList<Chunk>();
 	

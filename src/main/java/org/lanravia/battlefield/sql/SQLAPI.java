@@ -115,7 +115,7 @@ public class SQLAPI {
 
 	public boolean disconnect() {
 		try {
-			this.c = DriverManager.getConnection(url, user, pass);
+			this.c.close();
 			return true;
 		} catch (SQLException e) {
 		}

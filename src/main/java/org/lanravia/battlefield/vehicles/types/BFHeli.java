@@ -10,7 +10,7 @@ public class BFHeli extends BFVehicle {
 	/**
 	 * Same name as BFPlane. Use getVehicleType to tell them apart.
 	 */
-	public static String NAME = "Plane";
+	public static String NAME = "Heli";
 	/**
 	 * Heli travel scale: 10/27 ≈ 0.37 per update when looking level.
 	 */

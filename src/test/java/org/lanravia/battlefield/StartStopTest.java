@@ -1,0 +1,34 @@
+package org.lanravia.battlefield;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.bukkit.craftbukkit.v1_7_R4.CraftServer;
+import org.junit.jupiter.api.Test;
+
+public class StartStopTest {
+
+	@Test
+	public void startsInFullModeAndStopsCleanly() throws Exception {
+		int from = CraftServer.output().size();
+		Harness h = new Harness(Collections.<String, Object> singletonMap("full-mode", true));
+		String log = String.join("\n", CraftServer.output().subList(from, CraftServer.output().size()));
+		for (String f : new String[] { "config.yml", "items.yml", "loadouts.yml", "Lang.yml", "gametypes/Conquest.jar", "backups" })
+			assertTrue(new File(h.dir, "plugins/Battlefield/" + f).exists(), f);
+		// ProtocolLib is a hard dependency; the other six are looked up
+		assertTrue(h.server.getPluginManager().getPlugin("ProtocolLib").isEnabled());
+		assertEquals(6, log.split("STATUS: FOUND", -1).length - 1, log);
+		assertFalse(log.contains("NOT FOUND"), log);
+		assertTrue(log.contains("[Battlefield] INFO conquest"), log);
+		assertTrue(h.plugin().getSQL().checkTable("users"));
+		assertTrue(h.plugin().getSQL().checkTable("friends"));
+		h.stop();
+		assertFalse(h.since().contains("SEVERE"));
+		assertNull(BattleField.pl());
+	}
+}

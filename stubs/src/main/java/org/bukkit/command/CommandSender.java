@@ -1,0 +1,12 @@
+/* Stand-in for the Bukkit 1.7 API type of this name (not Bukkit itself): only what Battlefield calls. */
+package org.bukkit.command;
+
+public interface CommandSender {
+	String getName();
+
+	void sendMessage(String message);
+
+	boolean isOp();
+
+	boolean hasPermission(String node);
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Bukkit 1.7 API type of this name (not Bukkit itself): only what Battlefield calls. */
+package org.bukkit.entity;
+
+import org.bukkit.Material;
+
+public interface FallingBlock extends Entity {
+	Material getMaterial();
+
+	byte getBlockData();
+
+	void setDropItem(boolean drop);
+}

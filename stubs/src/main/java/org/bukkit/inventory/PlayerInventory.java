@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit 1.7 API type of this name (not Bukkit itself): only what Battlefield calls. */
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+	void setArmorContents(ItemStack[] items);
+
+	int getHeldItemSlot();
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Bukkit 1.7 API type of this name (not Bukkit itself): only what Battlefield calls. */
+package org.bukkit.scoreboard;
+
+import java.util.Set;
+
+public interface Scoreboard {
+	Objective registerNewObjective(String name, String criteria);
+
+	Objective getObjective(DisplaySlot slot);
+
+	Team registerNewTeam(String name);
+
+	Set<String> getEntries();
+
+	void resetScores(String entry);
+}
