@@ -277,14 +277,14 @@ public class BattleField extends JavaPlugin {
 		shutdown = true;
 		BattlefieldAPI.removeAllFlags();
 		vm.despawnEverything();
-		if (sql != null)
-			sql.disconnect();
 
 		// The game is ended only when it was started in full mode and exists.
 		if (loaded) {
 			if (g != null)
 				g.EndGame("NOBODY", false);
 		}
+		if (sql != null)
+			sql.disconnect();
 		if (holoapi) {
 			if (g != null && this.messl != null)
 				this.messl.despawn();

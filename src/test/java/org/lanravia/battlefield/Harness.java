@@ -37,6 +37,33 @@ public class Harness {
 		mark = CraftServer.output().size();
 	}
 
+	/** A map "arena1" of world "arena": flags A and B, one spawn per team, a jeep, plane and heli. */
+	public static final String MAP = "gametype: conquest\nflagorder: A,B\ntickets: 10\nflags:\n"
+			+ "  A: 10.5 64.0 10.5 arena 0.0 0.0:5\n  B: -10.5 64.0 -10.5 arena 0.0 0.0:5\nspawnpoints:\n"
+			+ "  US: [20.5 64.0 0.5 arena 0.0 0.0]\n  RU: [-20.5 64.0 0.5 arena 0.0 0.0]\n"
+			+ "  jeep: [20.5 64.0 5.5 arena 0.0 0.0]\n  plane: [20.5 64.0 10.5 arena 0.0 0.0]\n"
+			+ "  heli: [20.5 64.0 15.5 arena 0.0 0.0]\n";
+	/** The combat region around the arena, and a region "safe" where explosions are off. */
+	public static final String REGIONS = "battle: {min: \"-50 0 -50\", max: \"50 255 50\", flags: {battle: allow}}\n"
+			+ "safe: {min: \"30 60 30\", max: \"40 70 40\", flags: {no_bfexplosion: allow}}\n";
+
+	/**
+	 * Full mode with the arena map and a lobby of 3 and 5 seconds; the given players join and the
+	 * round runs past its countdown and freeze. Extra keys change the config.
+	 */
+	public static Harness round(Map<String, Object> config, String... names) throws IOException {
+		Map<String, Object> c = new java.util.HashMap<String, Object>(config);
+		c.put("full-mode", true);
+		c.put("pre-lobby-time", 3);
+		c.put("lobby-time", 5);
+		Harness h = new Harness(c, "plugins/Battlefield/maps/arena1.yml", MAP, "plugins/WorldGuard/worlds/arena/regions.yml", REGIONS);
+		h.run("create-world arena");
+		for (String n : names)
+			h.run("join " + n);
+		h.run("tick 400");
+		return h;
+	}
+
 	/** Runs console lines and returns what they printed. */
 	public String run(String... lines) {
 		for (String l : lines)
