@@ -165,7 +165,6 @@ public class Setup implements CommandExecutor {
 						}
 
 					}
-				}
 				// anything else is passed on to the game's own gametype setup
 				String[] arg = new String[args.length - 1];
 				for (int x = 1; x < args.length; x++) {
@@ -180,6 +179,7 @@ public class Setup implements CommandExecutor {
 										"gametype"));
 				ct.onSetup(p, args[0], arg);
 				return true;
+				}
 			}
 		}
 		return true;
