@@ -5,6 +5,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Vehicle;
+import org.bukkit.metadata.FixedMetadataValue;
 import org.lanravia.battlefield.BattleField;
 import org.lanravia.battlefield.vehicles.CrashCause;
 import org.lanravia.battlefield.vehicles.VehicleType;
@@ -75,7 +76,7 @@ public abstract class BFVehicle {
 		v = (Vehicle) l.getWorld().spawnEntity(l.clone().add(0, 1, 0), EntityType.MINECART);
 		this.health = health;
 		this.name = name;
-
+		v.setMetadata("type", new FixedMetadataValue(BattleField.pl(), name));
 	}
 
 	public double getHealth() {

@@ -14,7 +14,7 @@ import org.bukkit.entity.EntityType;
 public class Entity {
 	private static int nextId = 1;
 	public final int id;
-	public final UUID uniqueID = UUID.randomUUID();
+	public UUID uniqueID = UUID.randomUUID();
 	public final EntityType type;
 	public World world;
 	public double locX, locY, locZ, motX, motY, motZ;
