@@ -558,11 +558,12 @@ public class CraftServer implements Server {
 		pluginManager.callEvent(new InventoryClickEvent(v, raw, slot, t, is));
 	}
 
-	/** PlayerMoveEvent (undone when cancelled), then pickups within 1.5 blocks. */
+	/** PlayerMoveEvent (undone when cancelled, or replaced by a handler's teleport), then pickups within 1.5 blocks. */
 	public void move(CraftPlayer p, Location to) {
 		PlayerMoveEvent e = new PlayerMoveEvent(p, p.getLocation(), to);
+		int teleports = p.teleports;
 		pluginManager.callEvent(e);
-		if (e.isCancelled())
+		if (e.isCancelled() || p.teleports != teleports)
 			return;
 		Location t = e.getTo();
 		p.getHandle().setLocation(t.getX(), t.getY(), t.getZ(), t.getYaw(), t.getPitch());

@@ -26,6 +26,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 	private final CraftInventory.Player inventory = new CraftInventory.Player();
 	private InventoryView view;
 	public boolean online = true, op, sneaking, sprinting, allowFlight, flying;
+	/** Teleports so far; a move whose handlers teleported the player keeps the teleport. */
+	public int teleports;
 	private int level, food = 20;
 	private float exp;
 	private Location compassTarget;
@@ -108,6 +110,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 	@Override
 	public boolean teleport(Location l) {
 		super.teleport(l);
+		teleports++;
 		CraftServer.print("[" + getName() + " teleport] " + l.getWorld().getName() + " " + CraftServer.fmt(l.getX()) + " "
 				+ CraftServer.fmt(l.getY()) + " " + CraftServer.fmt(l.getZ()));
 		return true;
