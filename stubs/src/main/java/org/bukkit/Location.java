@@ -26,10 +26,6 @@ public class Location implements Cloneable {
 		return world;
 	}
 
-	public void setWorld(World world) {
-		this.world = world;
-	}
-
 	public double getX() {
 		return x;
 	}
@@ -124,13 +120,6 @@ public class Location implements Cloneable {
 	public Vector getDirection() {
 		double ry = Math.toRadians(yaw), rp = Math.toRadians(pitch), h = Math.cos(rp);
 		return new Vector(-h * Math.sin(ry), -Math.sin(rp), h * Math.cos(ry));
-	}
-
-	public Location setDirection(Vector v) {
-		double h = Math.sqrt(v.getX() * v.getX() + v.getZ() * v.getZ());
-		yaw = (float) Math.toDegrees(Math.atan2(-v.getX(), v.getZ()));
-		pitch = (float) Math.toDegrees(Math.atan2(-v.getY(), h));
-		return this;
 	}
 
 	public double distanceSquared(Location l) {

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.List;
-import java.util.UUID;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
@@ -16,8 +15,6 @@ public interface World {
 	String getName();
 
 	java.io.File getWorldFolder();
-
-	UUID getUID();
 
 	Block getBlockAt(int x, int y, int z);
 

@@ -27,8 +27,6 @@ public interface Block {
 
 	void setType(Material m);
 
-	boolean setTypeId(int id);
-
 	void setData(byte data);
 
 	boolean isEmpty();

@@ -6,7 +6,5 @@ import org.bukkit.Material;
 public interface FallingBlock extends Entity {
 	Material getMaterial();
 
-	byte getBlockData();
-
 	void setDropItem(boolean drop);
 }

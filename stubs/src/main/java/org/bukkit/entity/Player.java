@@ -32,8 +32,6 @@ public interface Player extends HumanEntity, CommandSender {
 
 	void setResourcePack(String url);
 
-	Scoreboard getScoreboard();
-
 	void setScoreboard(Scoreboard s);
 
 	void updateInventory();

@@ -4,9 +4,5 @@ package org.bukkit.entity;
 public interface TNTPrimed extends Entity {
 	void setFuseTicks(int ticks);
 
-	int getFuseTicks();
-
 	void setYield(float yield);
-
-	float getYield();
 }

@@ -17,10 +17,6 @@ public class InventoryView {
 		return top;
 	}
 
-	public Inventory getBottomInventory() {
-		return player.getInventory();
-	}
-
 	public HumanEntity getPlayer() {
 		return player;
 	}

@@ -8,8 +8,6 @@ public interface Objective {
 
 	void setDisplayName(String name);
 
-	DisplaySlot getDisplaySlot();
-
 	void setDisplaySlot(DisplaySlot slot);
 
 	Score getScore(String entry);

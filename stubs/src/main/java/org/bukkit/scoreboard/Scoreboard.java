@@ -6,8 +6,6 @@ import java.util.Set;
 public interface Scoreboard {
 	Objective registerNewObjective(String name, String criteria);
 
-	Objective getObjective(DisplaySlot slot);
-
 	Team registerNewTeam(String name);
 
 	Set<String> getEntries();

@@ -58,11 +58,6 @@ public class CraftBlock implements Block {
 		world.setAt(x, y, z, m, (byte) 0);
 	}
 
-	public boolean setTypeId(int id) {
-		setType(Material.getMaterial(id));
-		return true;
-	}
-
 	public void setData(byte data) {
 		world.setAt(x, y, z, getType(), data);
 	}

@@ -48,10 +48,6 @@ public class CraftPluginManager implements PluginManager {
 		return plugins.get(name);
 	}
 
-	public Plugin[] getPlugins() {
-		return plugins.values().toArray(new Plugin[0]);
-	}
-
 	/** Every @EventHandler method with one Event parameter, of the class and its superclasses. */
 	public synchronized void registerEvents(Listener listener, Plugin plugin) {
 		for (Class<?> c = listener.getClass(); c != null && c != Object.class; c = c.getSuperclass())

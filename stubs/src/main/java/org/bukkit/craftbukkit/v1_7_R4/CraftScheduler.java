@@ -28,14 +28,6 @@ public class CraftScheduler implements BukkitScheduler {
 			this.period = period;
 			due = tick + Math.max(1, delay);
 		}
-
-		public int getTaskId() {
-			return id;
-		}
-
-		public void cancel() {
-			cancelTask(id);
-		}
 	}
 
 	private synchronized Task add(Plugin plugin, Runnable run, long delay, long period) {

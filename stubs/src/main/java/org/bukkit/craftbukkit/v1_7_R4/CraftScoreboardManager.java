@@ -34,13 +34,6 @@ public class CraftScoreboardManager implements ScoreboardManager {
 			return o;
 		}
 
-		public Objective getObjective(DisplaySlot slot) {
-			for (Obj o : objectives)
-				if (o.slot == slot)
-					return o;
-			return null;
-		}
-
 		public Team registerNewTeam(final String name) {
 			if (teams.containsKey(name))
 				throw new IllegalArgumentException("Team name '" + name + "' is already in use");
@@ -105,10 +98,6 @@ public class CraftScoreboardManager implements ScoreboardManager {
 
 		public void setDisplayName(String n) {
 			displayName = n;
-		}
-
-		public DisplaySlot getDisplaySlot() {
-			return slot;
 		}
 
 		public void setDisplaySlot(DisplaySlot s) {

@@ -12,7 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 import net.minecraft.server.v1_7_R4.Entity;
 import net.minecraft.server.v1_7_R4.EntityFallingBlock;
@@ -48,7 +47,6 @@ import org.bukkit.inventory.ItemStack;
 public class CraftWorld implements World {
 	private final String name;
 	private final File folder;
-	private final UUID uid = UUID.randomUUID();
 	private final net.minecraft.server.v1_7_R4.World handle = new net.minecraft.server.v1_7_R4.World(this);
 	private final Map<String, Object[]> blocks = new HashMap<String, Object[]>();
 	private final List<Entity> entities = new ArrayList<Entity>();
@@ -95,10 +93,6 @@ public class CraftWorld implements World {
 
 	public String getName() {
 		return name;
-	}
-
-	public UUID getUID() {
-		return uid;
 	}
 
 	public long getTime() {
@@ -192,10 +186,6 @@ public class CraftWorld implements World {
 		e.getWorld().entities.remove(e.getHandle());
 		e.getHandle().world = handle;
 		entities.add(e.getHandle());
-	}
-
-	public void removeEntity(Entity e) {
-		entities.remove(e);
 	}
 
 	private <T extends CraftEntity> T spawn(T e, Location l) {

@@ -29,10 +29,6 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
 		return blockList;
 	}
 
-	public float getYield() {
-		return yield;
-	}
-
 	public void setYield(float yield) {
 		this.yield = yield;
 	}

@@ -32,10 +32,6 @@ public class PlayerDeathEvent extends EntityEvent {
 		return drops;
 	}
 
-	public int getDroppedExp() {
-		return droppedExp;
-	}
-
 	public void setDroppedExp(int droppedExp) {
 		this.droppedExp = droppedExp;
 	}
@@ -58,10 +54,6 @@ public class PlayerDeathEvent extends EntityEvent {
 
 	public String getDeathMessage() {
 		return deathMessage;
-	}
-
-	public void setDeathMessage(String deathMessage) {
-		this.deathMessage = deathMessage;
 	}
 
 	public HandlerList getHandlers() {

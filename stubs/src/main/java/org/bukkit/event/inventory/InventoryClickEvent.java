@@ -33,10 +33,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 		this.currentItem = currentItem;
 	}
 
-	public InventoryView getView() {
-		return view;
-	}
-
 	public int getRawSlot() {
 		return rawSlot;
 	}
@@ -51,10 +47,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
 	public ItemStack getCurrentItem() {
 		return currentItem;
-	}
-
-	public void setCurrentItem(ItemStack currentItem) {
-		this.currentItem = currentItem;
 	}
 
 	public boolean isCancelled() {

@@ -22,10 +22,6 @@ public class InventoryCloseEvent extends Event {
 		this.view = view;
 	}
 
-	public InventoryView getView() {
-		return view;
-	}
-
 	public HandlerList getHandlers() {
 		return new HandlerList();
 	}

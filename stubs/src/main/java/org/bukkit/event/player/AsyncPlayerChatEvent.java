@@ -28,10 +28,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 		return format;
 	}
 
-	public void setFormat(String format) {
-		this.format = format;
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}

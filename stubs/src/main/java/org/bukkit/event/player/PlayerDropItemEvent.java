@@ -15,10 +15,6 @@ public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
 		this.itemDrop = itemDrop;
 	}
 
-	public Item getItemDrop() {
-		return itemDrop;
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}

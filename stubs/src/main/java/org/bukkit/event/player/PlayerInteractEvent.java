@@ -29,10 +29,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 		return item;
 	}
 
-	public Block getClickedBlock() {
-		return clickedBlock;
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}

@@ -27,16 +27,8 @@ public class PlayerLoginEvent extends PlayerEvent {
 		return result;
 	}
 
-	public void setResult(Result result) {
-		this.result = result;
-	}
-
 	public String getKickMessage() {
 		return kickMessage;
-	}
-
-	public void setKickMessage(String kickMessage) {
-		this.kickMessage = kickMessage;
 	}
 
 	public HandlerList getHandlers() {

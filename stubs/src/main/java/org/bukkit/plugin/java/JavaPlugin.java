@@ -58,10 +58,6 @@ public abstract class JavaPlugin implements Plugin {
 		commands.put(name.toLowerCase(), new Command(name, usage, this));
 	}
 
-	public Map<String, Command> getCommands() {
-		return commands;
-	}
-
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}

@@ -15,10 +15,6 @@ public class CraftFallingBlock extends CraftEntity implements FallingBlock {
 		return ((EntityFallingBlock) handle).material;
 	}
 
-	public byte getBlockData() {
-		return (byte) ((EntityFallingBlock) handle).data;
-	}
-
 	public void setDropItem(boolean drop) {
 		((EntityFallingBlock) handle).dropItem = drop;
 	}

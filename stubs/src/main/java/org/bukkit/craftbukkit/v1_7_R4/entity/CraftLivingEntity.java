@@ -62,10 +62,6 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 		return customName;
 	}
 
-	public void setCustomName(String name) {
-		customName = name;
-	}
-
 	@SuppressWarnings("unchecked")
 	public <T extends Projectile> T launchProjectile(Class<? extends T> type) {
 		EntityType t = CraftProjectile.typeOf(type);

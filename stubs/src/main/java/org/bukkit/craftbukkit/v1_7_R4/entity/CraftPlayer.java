@@ -181,10 +181,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 			flying = false;
 	}
 
-	public boolean isFlying() {
-		return flying;
-	}
-
 	public void setFlying(boolean flying) {
 		if (flying && !allowFlight)
 			throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
@@ -199,16 +195,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 		compassTarget = l;
 	}
 
-	public String getResourcePack() {
-		return resourcePack;
-	}
-
 	public void setResourcePack(String url) {
 		resourcePack = url;
-	}
-
-	public Scoreboard getScoreboard() {
-		return scoreboard;
 	}
 
 	public void setScoreboard(Scoreboard s) {

@@ -43,15 +43,7 @@ public class CraftTNTPrimed extends CraftEntity implements TNTPrimed {
 		fuse = ticks;
 	}
 
-	public int getFuseTicks() {
-		return fuse;
-	}
-
 	public void setYield(float yield) {
 		this.yield = yield;
-	}
-
-	public float getYield() {
-		return yield;
 	}
 }

@@ -39,10 +39,6 @@ public class CraftItemMeta implements SkullMeta {
 		this.lore = lore == null ? null : new ArrayList<String>(lore);
 	}
 
-	public String getOwner() {
-		return owner;
-	}
-
 	public boolean setOwner(String owner) {
 		this.owner = owner;
 		return true;
