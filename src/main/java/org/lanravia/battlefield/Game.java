@@ -372,7 +372,7 @@ public class Game {
 	                    //Set squad team.
 	                    bfs.setTeam(t);  
 	                    //Set squad name.
-	                    bfs.setSquad(Utils.getSquad(m-1));
+	                    bfs.setSquad(Utils.getSquad(squads.get(t).size()));
 	                    //Get the already stored squads.
 	                    List<BFSquad> temp = squads.get(t);
 	                    //Add the finished squad to the squad to make it complete.
@@ -391,7 +391,7 @@ public class Game {
 	            } else {
 	                //And the last update!
 	                bfs.setTeam(t);
-	                bfs.setSquad(Utils.getSquad(m-1));
+	                bfs.setSquad(Utils.getSquad(squads.get(t).size()));
 	                
 	                List<BFSquad> temp = squads.get(t);
 	                temp.add(bfs);
@@ -596,6 +596,7 @@ public class Game {
         // The switch is refused when the other team already leads by more than team-balance.
         if (getTeamPlayers(ot).size()>getTeamPlayers(ct).size()+BattleField.pl().getConfig().getInt("team-balance")) return false;
         
+        leaveSquad(p);
         setTeam(p, ot);
         
         for(BFSquad bf: squads.get(ot)) {

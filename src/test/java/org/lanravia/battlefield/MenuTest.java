@@ -129,5 +129,6 @@ public class MenuTest {
 		h.run("Sue click 1");
 		assertNotEquals(team, g.getTeam(sue));
 		assertTrue(g.getTeamPlayers(g.getTeam(sue)).contains(sue));
+		assertFalse(g.getTeamPlayers(team).contains(sue));
 	}
 }

@@ -75,8 +75,8 @@ public class ConnectListener implements Listener {
 			boolean squ = false;
 			int size = 0;
 			// Joins the first squad with fewer than 5 players. size counts the full squads passed,
-			// so a new squad gets number size+1. For example, three full squads give
-			// Utils.getSquad(4).
+			// so a new squad gets the next name. For example, three full squads give
+			// Utils.getSquad(3), DELTA.
 			for (BFSquad s : BattleField.pl().g.squads.get(t)) {
 				if (s.getPlayers().size() < 5) {
 					s.addPlayer(p);
@@ -91,7 +91,6 @@ public class ConnectListener implements Listener {
 				l.add(p);
 				BFSquad bfd = new BFSquad(l);
 				bfd.setTeam(t);
-				size++;
 				bfd.setSquad(Utils.getSquad(size));
 				BattleField.pl().g.squads.get(t).add(bfd);
 			}
