@@ -124,11 +124,16 @@ public class MenuTest {
 		assertSame(old, g.getSquad(mate));
 		out = h.run("Sue click " + slot(out, yours) + " right");
 		assertFalse(mine.getLocked());
-		h.run("Sue click " + slot(out, "&b" + old.getSquad() + " (OPEN)"));
-		assertSame(old, g.getSquad(sue));
+		// now the teammate joins it
+		h.run(m + " click " + slot(h.run(m + " /menu", m + " click 0"), "&b" + mine.getSquad() + " (OPEN)"));
+		assertSame(mine, g.getSquad(mate));
+		assertEquals(2, mine.getPlayers().size());
 		h.run("Sue click 1");
 		assertNotEquals(team, g.getTeam(sue));
 		assertTrue(g.getTeamPlayers(g.getTeam(sue)).contains(sue));
 		assertFalse(g.getTeamPlayers(team).contains(sue));
+		// 3 against 1 now: with team-balance 1 the last player may not switch
+		h.run(m + " /menu", m + " click 0", m + " click 1");
+		assertEquals(team, g.getTeam(mate));
 	}
 }
