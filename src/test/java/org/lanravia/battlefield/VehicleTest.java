@@ -80,6 +80,10 @@ public class VehicleTest {
 		ride(vehicle("Tank", true));
 		assertTrue(slot(0).contains("Primary Weapon"));
 		assertEquals("null", slot(1));
+		// nobody can hurt a tank's passenger
+		double health = ivy.getHealth();
+		h.run("Kay move " + ivy.getLocation().getX() + " 64 " + ivy.getLocation().getZ(), "Kay attack Ivy 5");
+		assertEquals(health, ivy.getHealth(), 0);
 		h.run("Ivy dismount");
 	}
 
