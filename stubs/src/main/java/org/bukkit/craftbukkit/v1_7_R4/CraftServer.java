@@ -63,7 +63,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scoreboard.ScoreboardManager;
-import org.bukkit.util.BlockIterator;
 import org.yaml.snakeyaml.Yaml;
 
 import com.comphenix.protocol.ProtocolLibrary;
@@ -532,16 +531,10 @@ public class CraftServer implements Server {
 
 	/** Right or left click with the held item, at the air or at the block looked at. */
 	public void use(CraftPlayer p, boolean left, boolean block) {
-		Block b = null;
-		if (block) {
-			BlockIterator it = new BlockIterator(p.getEyeLocation());
-			for (int i = 0; i < 6 && (b == null || !b.getType().isSolid()); i++)
-				b = it.next();
-		}
 		Action a = left ? (block ? Action.LEFT_CLICK_BLOCK : Action.LEFT_CLICK_AIR)
 				: (block ? Action.RIGHT_CLICK_BLOCK : Action.RIGHT_CLICK_AIR);
 		ItemStack is = p.getInventory().getItem(p.getInventory().getHeldItemSlot());
-		pluginManager.callEvent(new PlayerInteractEvent(p, a, is, b));
+		pluginManager.callEvent(new PlayerInteractEvent(p, a, is));
 	}
 
 	/** A click on a raw slot of the open view: the top inventory first, then the player's own. */
@@ -606,7 +599,7 @@ public class CraftServer implements Server {
 			return;
 		Location l = p.getEyeLocation().add(p.getLocation().getDirection().multiply(2));
 		Item i = p.getWorld().dropItemNaturally(l, is);
-		PlayerDropItemEvent e = new PlayerDropItemEvent(p, i);
+		PlayerDropItemEvent e = new PlayerDropItemEvent(p);
 		pluginManager.callEvent(e);
 		if (e.isCancelled())
 			i.remove();

@@ -1,18 +1,15 @@
 /* Stand-in for the Bukkit 1.7 event of this name (not Bukkit itself): only what Battlefield calls. */
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
-	private final Item itemDrop;
 	private boolean cancelled;
 
-	public PlayerDropItemEvent(Player player, Item itemDrop) {
+	public PlayerDropItemEvent(Player player) {
 		super(player);
-		this.itemDrop = itemDrop;
 	}
 
 	public boolean isCancelled() {

@@ -1,7 +1,6 @@
 /* Stand-in for the Bukkit 1.7 event of this name (not Bukkit itself): only what Battlefield calls. */
 package org.bukkit.event.player;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -11,14 +10,12 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	private final Action action;
 	private final ItemStack item;
-	private final Block clickedBlock;
 	private boolean cancelled;
 
-	public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
+	public PlayerInteractEvent(Player player, Action action, ItemStack item) {
 		super(player);
 		this.action = action;
 		this.item = item;
-		this.clickedBlock = clickedBlock;
 	}
 
 	public Action getAction() {

@@ -15,7 +15,6 @@ import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 
 public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 	protected double health = 20;
-	private String customName;
 
 	public CraftLivingEntity(Entity handle) {
 		super(handle);
@@ -59,7 +58,7 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 	}
 
 	public String getCustomName() {
-		return customName;
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")

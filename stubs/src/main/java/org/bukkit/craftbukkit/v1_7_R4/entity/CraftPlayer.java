@@ -31,9 +31,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 	private int level, food = 20;
 	private float exp;
 	private Location compassTarget;
-	private String resourcePack;
 	private Scoreboard scoreboard;
-	public final List<String> messages = new ArrayList<String>();
 
 	public CraftPlayer(EntityPlayer handle) {
 		super(handle);
@@ -49,7 +47,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 	}
 
 	public void sendMessage(String message) {
-		messages.add(message);
 		CraftServer.print("[" + getName() + "] " + message);
 	}
 
@@ -171,10 +168,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 		this.food = food;
 	}
 
-	public boolean getAllowFlight() {
-		return allowFlight;
-	}
-
 	public void setAllowFlight(boolean flight) {
 		allowFlight = flight;
 		if (!flight)
@@ -195,8 +188,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 		compassTarget = l;
 	}
 
+	/** No client here loads it. */
 	public void setResourcePack(String url) {
-		resourcePack = url;
 	}
 
 	public void setScoreboard(Scoreboard s) {
