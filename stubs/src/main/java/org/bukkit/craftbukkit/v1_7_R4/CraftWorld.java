@@ -204,6 +204,7 @@ public class CraftWorld implements World {
 		case ENDER_PEARL:
 			return spawn(CraftProjectile.create(handle, type), l);
 		case MINECART:
+		case HORSE:
 			return spawn(CraftEntity.of(new Entity(handle, type)), l);
 		default:
 			throw new IllegalArgumentException("Cannot spawn " + type);
