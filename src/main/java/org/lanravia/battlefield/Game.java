@@ -280,7 +280,7 @@ public class Game {
                 return;
             }
             else {
-            	StartPreGame(false);
+            	StartPreGame(true);
                 return;
             }
         }
@@ -297,7 +297,7 @@ public class Game {
                 return;
             }
             else {
-            	StartPreGame(false);
+            	StartPreGame(true);
                 return;
             }
     	}

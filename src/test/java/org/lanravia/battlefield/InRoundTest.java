@@ -166,6 +166,9 @@ public class InRoundTest {
 		assertTrue(out.contains("[Eve] &f[SUICIDE] &6" + foe2), out);
 		assertEquals(PlayerState.RESPAWNING, state(foe2));
 		respawn(foe2);
+		// in his next life he is warned again
+		out = h.run(foe2 + " move 51.5 64 0.5", foe2 + " move 52.5 64 0.5", "tick 1", foe2 + " move 45.5 64 0.5", "tick 20");
+		assertTrue(out.contains("10 seconds left"), out);
 	}
 
 	@Test

@@ -56,11 +56,13 @@ public class LobbyTest {
 	public void tooFewPlayersWaitUntilAnotherJoins() throws Exception {
 		Harness h = lobby();
 		try {
-			h.run("join Jon", "tick 160");
-			assertFalse(h.plugin().g.isInGame());
-			assertTrue(h.plugin().g.voting, "the vote is open again");
-			assertTrue(h.run("join Joy", "tick 40").contains("[Joy bar] &aThe round starts in"));
-			h.run("tick 160");
+			h.plugin().getConfig().set("minimum-players", 3);
+			String out = h.run("join Jon", "join Joy", "tick 100");
+			assertTrue(out.contains("[Joy] &8[&6Battlefield&8] &r&7Waiting for players, Joy."), out);
+			// the countdown starts again, so a third player's join starts the round at the next lobby-time
+			assertFalse(h.run("tick 20", "join Jim", "tick 20").contains("Your squad joined team"));
+			assertTrue(h.run("tick 60").contains("[Jim] &8[&6Battlefield&8] &r&aYour squad joined team"));
+			h.run("tick 60");
 			assertTrue(h.plugin().g.isInGame());
 		} finally {
 			h.stop();

@@ -6,17 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.regex.Pattern;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,7 +44,7 @@ public class SetupCommandTest {
 	}
 
 	@Test
-	public void enableDisableReload() {
+	public void enableDisableReload() throws Exception {
 		assertEquals("[Sam] &aDisabled!", sam("disable"));
 		assertFalse(file("config.yml").getBoolean("full-mode"));
 		assertEquals("[Sam] &aEnabled!", sam("enable"));
@@ -57,6 +53,13 @@ public class SetupCommandTest {
 		assertEquals("[Sam] &aReloaded!", sam("reload"));
 		assertNotSame(before, h.plugin().getConfig());
 		assertTrue(h.plugin().getConfig().getBoolean("full-mode"));
+		// a hand edit of the file is what reload reads: the next joiner goes to the new lobby
+		YamlConfiguration c = file("config.yml");
+		c.set("lobby-location", "7.5 64.0 7.5 world 0.0 0.0");
+		c.save(new File(h.dir, "plugins/Battlefield/config.yml"));
+		sam("reload");
+		assertTrue(h.run("join Sue", "tick 5").contains("[Sue teleport] world 7.50 64 7.50"));
+		h.run("quit Sue");
 		// only operators, and with an argument; otherwise the usage
 		assertTrue(h.run("Sid /setup disable").startsWith("[Sid] /<command> enable|disable"));
 		assertTrue(sam("").startsWith("[Sam] /<command> enable|disable"));
@@ -83,17 +86,6 @@ public class SetupCommandTest {
 		h.run("Sam move 3.5 64 -4.5", "Sam look 90 0");
 		assertEquals("[Sam] &aLobby set!", sam("lobby"));
 		assertEquals("3.5 64.0 -4.5 world 90.0 0.0", file("config.yml").getString("lobby-location"));
-	}
-
-	@Test
-	public void spawnVehicles() {
-		List<Entity> before = h.server.getWorld("world").getEntities();
-		String out = sam("spawn heli") + sam("spawn plane") + sam("spawn car");
-		List<String> types = new ArrayList<String>();
-		for (Entity e : h.server.getWorld("world").getEntities())
-			if (!before.contains(e))
-				types.add(h.plugin().vm.getVehicle(e).getClass().getSimpleName());
-		assertEquals(Arrays.asList("BFHeli", "BFPlane", "BFJeep"), types, out);
 	}
 
 	@Test

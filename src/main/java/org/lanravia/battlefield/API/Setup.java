@@ -37,9 +37,6 @@ public class Setup implements CommandExecutor {
 					pl().saveConfig();
 					p.sendMessage(ChatColor.GREEN + "Disabled!");
 				} else if (args[0].equalsIgnoreCase("reload")) {
-					// Saving first writes out the in-memory config, so edits made to the file on
-					// disk since loading are overwritten.
-					pl().saveConfig();
 					pl().reloadConfig();
 					p.sendMessage(ChatColor.GREEN + "Reloaded!");
 				} else {

@@ -254,8 +254,8 @@ public class GameListener implements Listener {
 	
 	/**
 	 * Schedules ten tasks at 0, 20, ... 180 ticks. Each shows 10 - y seconds left (10 down to 1),
-	 * and the one at 180 ticks kills. Once canWalk holds, the player leaves walk and the later
-	 * tasks do nothing.
+	 * and the one at 180 ticks takes the player out of walk and kills. Once canWalk holds, the
+	 * player leaves walk and the later tasks do nothing.
 	 */
 	public void startTimer(final Player p) {
 		// Pending tasks from an earlier countdown are cancelled so two never run together.
@@ -283,8 +283,10 @@ public class GameListener implements Listener {
 					
 					p.sendMessage(LanguageData.LEFT_BATTLEFIELD_PLAYER.replace("[time]", String.valueOf(10 - y)));
 					
-					if (y == 9)
+					if (y == 9) {
+						walk.remove(p);
 						BattleField.pl().dm.performDamageEvent(null, p, 100, "SUICIDE", true);
+					}
 				}
 			}, 20 * x);
 			ids.add(id);

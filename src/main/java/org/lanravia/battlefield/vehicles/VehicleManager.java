@@ -104,7 +104,8 @@ public class VehicleManager {
 
 	//Takes a VehicleType and a location and spawns the correct vehicle to their respective class.
 	public void spawnVehicle(VehicleType vt, Location l) {
-		BattleField.pl().g.gll.addLocation(l);
+		if (BattleField.pl().g != null && BattleField.pl().g.gll != null)
+			BattleField.pl().g.gll.addLocation(l);
 		BFVehicle v;
 		switch (vt) {
 		case JEEP:

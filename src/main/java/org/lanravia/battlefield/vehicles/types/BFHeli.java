@@ -7,9 +7,6 @@ import org.lanravia.battlefield.vehicles.VehicleType;
 public class BFHeli extends BFVehicle {
 
 	public static double HEALTH = 30D;
-	/**
-	 * Same name as BFPlane. Use getVehicleType to tell them apart.
-	 */
 	public static String NAME = "Heli";
 	/**
 	 * Heli travel scale: 10/27 ≈ 0.37 per update when looking level.
