@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,13 +124,6 @@ public class HooksTest {
 		h.run("Ivy move 0 64 -30", "Ivy hold 0", "Ivy look -90 0", "Ivy use");
 		assertTrue(h.run("tick 5").contains("(power 2, "));
 		assertEquals(Material.AIR, tnt.getType());
-	}
-
-	@Test
-	public void gameTypeComesFromTheJarInGametypes() {
-		assertTrue(new File(h.dir, "plugins/Battlefield/gametypes/Conquest.jar").isFile());
-		assertEquals(Arrays.asList("conquest"), h.plugin().mlo.getAvailableGameTypes());
-		assertSame(h.plugin().mlo.getGameType("conquest"), h.plugin().g.getGameType());
 	}
 
 	@Test

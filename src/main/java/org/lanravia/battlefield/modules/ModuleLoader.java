@@ -48,7 +48,6 @@ public class ModuleLoader {
 				GameType module = (GameType) cls.newInstance();
 				// the first initializing value is the game type's name
 				hm.put(module.onGameIntializing()[0], module);
-				loader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (InstantiationException e) {
