@@ -27,7 +27,7 @@ import org.lanravia.battlefield.API.PlayerState;
  */
 public class GameTypeJarIT {
 
-	/** Starts a setup-mode server whose gametypes folder holds NAME.jar with Main-Class main and the given class files of one package. */
+	/** A setup-mode server whose gametypes/NAME.jar has Main-Class main and the class files of one package. */
 	static CraftServer start(String name, String main, File... classes) throws Exception {
 		File dir = Files.createTempDirectory("bf").toFile();
 		File jar = new File(dir, "plugins/Battlefield/gametypes/" + name + ".jar");
