@@ -431,6 +431,7 @@ public class Game {
             BFSquad s = getSquad(p);
             
             if (s != null) s.removePlayer(p);
+            setTeam(p, this.getOpposite(team));
             boolean done = false;
             
             // p goes into the first opposite squad under 5 players, or else into a new squad of
@@ -444,7 +445,10 @@ public class Game {
                 }
             }
             if (!done) {
-                this.squads.get(this.getOpposite(team)).add(new BFSquad(new ArrayList<Player>(Arrays.asList(p))));
+                BFSquad b = new BFSquad(new ArrayList<Player>(Arrays.asList(p)));
+                b.setTeam(this.getOpposite(team));
+                b.setSquad(Utils.getSquad(this.squads.get(this.getOpposite(team)).size()));
+                this.squads.get(this.getOpposite(team)).add(b);
             }
         }
         

@@ -94,4 +94,20 @@ public class LobbyTest {
 			h.stop();
 		}
 	}
+
+	@Test
+	public void balancingMovesAPlayerToTheOtherTeam() throws Exception {
+		Harness h = Harness.round(Collections.<String, Object> singletonMap("team-balance", 0), "Jon", "Joy", "Jay", "Jim", "Jen",
+				"Kim", "Jon2", "Joy2", "Jay2", "Jim2", "Jen2");
+		try {
+			// 6 RU against a full US squad of 5: one RU player goes to a new US squad
+			Game g = h.plugin().g;
+			Player p = g.getTeamPlayers("RU").get(0);
+			g.balanceTeams();
+			assertEquals("US", g.getTeam(p));
+			assertEquals(Squads.BETA, g.getSquad(p).getSquad());
+		} finally {
+			h.stop();
+		}
+	}
 }

@@ -63,6 +63,7 @@ public class MessageListener implements Listener {
 				if (reload && messages.length > 0) {
 					h.clearAllPlayerViews();
 					getHM().clearFromFile(h);
+					getHM().stopTracking(h);
 					h = new HologramFactory(BattleField.pl()).withLocation(loc).withText(messages).withSimplicity(true).build();
 					// Views are cleared before show so only the owner sees it.
 					h.clearAllPlayerViews();

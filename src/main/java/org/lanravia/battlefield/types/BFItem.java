@@ -86,7 +86,7 @@ public class BFItem {
 	public boolean canPlayerWear(Player p, Integer level) {
 		// Operators skip both the permission and the level check.
 		if (p.isOp()) return true;
-		if (!getRequiredPermission().equalsIgnoreCase("NONE")) {
+		if (getRequiredPermission() != null && !getRequiredPermission().equalsIgnoreCase("NONE")) {
 			if (!p.hasPermission(getRequiredPermission())) return false;
 		}
 		// An invalid item reports level 0 and permission NONE, so it passes for any non-negative
