@@ -134,6 +134,11 @@ public class MenuListener implements Listener {
 		
 		Inventory inv = evt.getInventory();
 		
+		// A chest or the player's own inventory, with no menu of the plugin open, keeps its clicks.
+		if(!isMenu(p, inv)) {
+			return;
+		}
+		
 		Integer slotClicked = evt.getRawSlot();
 		
 		PlayerData pd = pl.getPlayerData(p);
@@ -214,8 +219,8 @@ public class MenuListener implements Listener {
 				p.closeInventory();
 
                 if(isBackItem(is)) {
-                    if(pl.g.isInGame()) {
-                        p.openInventory(HMainMenu);
+                    if(pl.g != null && pl.g.isInGame()) {
+                        p.openInventory(getMainMenu(false));
                     }else {
                         p.openInventory(FMainMenu);
                     }
@@ -313,6 +318,17 @@ public class MenuListener implements Listener {
 				}
 			}
 		}, 200L);
+	}
+	
+	/**
+	 * The plugin's menus, by the titles that onPlayerClickMenu routes.
+	 */
+	private boolean isMenu(Player p, Inventory inv) {
+		String t = inv.getTitle();
+		return t.equalsIgnoreCase(ChatColor.AQUA + "Main Menu") || t.equalsIgnoreCase(ChatColor.GOLD + "Vote Menu")
+				|| t.equalsIgnoreCase(ChatColor.GREEN + "Squads") || t.startsWith(ChatColor.AQUA + "Loadouts")
+				|| select.contains(p.getUniqueId())
+				|| (t.contains(" ") && pl.lod.getLoadouts().contains(ChatColor.stripColor(t.split(" ")[0])));
 	}
 	
 	/**

@@ -15,6 +15,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lanravia.battlefield.filemanagers.PlayerData;
@@ -54,6 +57,14 @@ public class MenuTest {
 		h.player("Sam").getInventory().setItem(0, h.plugin().getMenuItem());
 		assertEquals("", h.run("Sam use left"));
 		assertEquals(main, h.run("Sam use"));
+		// a named item stays put in a menu of the plug-in, and moves in a chest
+		ItemStack named = h.plugin().getMenuItem();
+		InventoryClickEvent e = new InventoryClickEvent(h.player("Sam").getOpenInventory(), 9, 9, ClickType.LEFT, named);
+		h.server.getPluginManager().callEvent(e);
+		assertTrue(e.isCancelled());
+		e = new InventoryClickEvent(h.player("Sam").openInventory(h.server.createInventory(null, 27, "Chest")), 0, 0, ClickType.LEFT, named);
+		h.server.getPluginManager().callEvent(e);
+		assertFalse(e.isCancelled());
 	}
 
 	@Test
@@ -68,8 +79,19 @@ public class MenuTest {
 		assertTrue(out.startsWith("[Sam bar] &aYou voted for arena1! (100%)\n"), out);
 		out = h.run("Sam click 0");
 		assertTrue(h.run("Sam click " + slot(out, "&6arena2")).startsWith("[Sam bar] &cYou have already voted!"));
-		// with no votes the tie would go to arena2
-		assertTrue(h.run("tick 60").contains("[Sam bar] &aThe next map is arena1! (100%)"));
+		// with no votes the tie would go to arena2; the bars of the vote leave the newer one up
+		out = h.run("tick 100");
+		assertTrue(out.contains("[Sam bar] &aThe next map is arena1! (100%)"), out);
+		assertFalse(out.contains("[Sam bar] removed"), out);
+	}
+
+	@Test
+	public void backFromLoadoutsInARoundStartedWhileTheMenuWasOpen() throws Exception {
+		h = LobbyTest.lobby();
+		// Sid joins as the round starts, too late for a team, and opens the full menu
+		h.run("join Sam", "join Sue", "tick 90", "join Sid", "tick 10", "Sid /menu", "tick 100", "Sid click 1");
+		assertTrue(h.plugin().g.isInGame());
+		assertTrue(h.run("Sid click 22").endsWith("[Sid opens] &bMain Menu: 0=NETHER_STAR x1 \"&aSquads\" 1=CHEST x1 \"&bLoadouts\" 8=WOOD_DOOR x1 \"&4Back\""));
 	}
 
 	@Test

@@ -70,10 +70,11 @@ public class BarAPIManager {
 	 * Delay is in ticks at 20 per second: length 5 gives 100 ticks.
 	 */
 	private void removeMessage(final Player p, Integer length) {
+		final String message = BarAPI.getMessage(p);
 		Bukkit.getScheduler().scheduleSyncDelayedTask(BattleField.pl(), new Runnable() {
 			public void run() {
-				// The bar may already be gone or replaced by then.
-				if (BarAPI.hasBar(p)) {
+				// The bar may already be gone or replaced by then; a newer message stays.
+				if (BarAPI.hasBar(p) && message.equals(BarAPI.getMessage(p))) {
 					BarAPI.removeBar(p);
 				}
 			}
