@@ -89,6 +89,13 @@ public class HooksTest {
 		// riding drops the hologram; once empty again the vehicle gets a new one, shown anew
 		assertFalse(h.run("Ivy ride " + heli.getEntityId(), "tick 2").contains("&aHeli"));
 		assertTrue(h.run("Ivy dismount", "tick 2").contains("[Ivy hologram] &aHeli"));
+		// an empty vehicle destroyed takes its hologram along: a later joiner sees none until it respawns
+		for (Entity e : h.server.getWorld("arena").getEntities())
+			if (h.plugin().vm.hasVehicle(e) && h.plugin().vm.getVehicle(e).getName().equals("Jeep"))
+				h.run("Ivy attack " + e.getEntityId(), "Ivy attack " + e.getEntityId(), "Ivy attack " + e.getEntityId(),
+						"Ivy attack " + e.getEntityId());
+		String out = h.run("join Ned", "tick 10", "quit Ned");
+		assertTrue(out.contains("[Ned hologram] &aHeli") && !out.contains("&aJeep"), out);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.vehicle.VehicleUpdateEvent;
 import org.lanravia.battlefield.BattleField;
 import org.lanravia.battlefield.vehicles.VehicleManager;
+import org.lanravia.battlefield.vehicles.events.BFVehicleDeathEvent;
 
 public class VehicleHoloListener implements Listener {
 
@@ -49,6 +50,17 @@ public class VehicleHoloListener implements Listener {
 							 		 .withText(new String[] {ChatColor.GREEN + vm.getVehicle(v).getName()})
 							 		 .build();
 			hs.put(v.getUniqueId(), h);
+		}
+	}
+	
+	@EventHandler
+	public void onVehicleDeath(BFVehicleDeathEvent evt) {
+		// A dead vehicle gets no more updates, so its hologram goes here.
+		Hologram h = hs.remove(evt.getVehicle().getUniqueId());
+		if(h != null) {
+			h.clearAllPlayerViews();
+			getHM().stopTracking(h);
+			getHM().clearFromFile(h);
 		}
 	}
 	
