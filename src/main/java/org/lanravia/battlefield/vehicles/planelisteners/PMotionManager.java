@@ -24,9 +24,6 @@ public class PMotionManager {
 	 * input, no minecart in the stack, or an unregistered cart means no event.
 	 */
 	public void move(Player player, float forward, float sideways) {
-		if (forward == 0 && sideways == 0) {
-			return;
-		}
 		Vector vec = new Vector();
 		Entity ent = player.getVehicle();
 		if (ent == null) {
@@ -100,13 +97,16 @@ public class PMotionManager {
 
 		double x = plaD.getX() / d;
 		double z = plaD.getZ() / d;
-		// Clears the unpressed side so the flags hold only the latest input. The hover listener
-		// skips carts with either flag set.
+		// Clears the unpressed side so the flags hold only the latest input, also when no key is
+		// held. The hover listener skips carts with either flag set.
 		if (!isRight) {
 			plane.removeMetadata("plane.right", BattleField.pl());
 		}
 		if (!isLeft) {
 			plane.removeMetadata("plane.left", BattleField.pl());
+		}
+		if (forward == 0 && sideways == 0) {
+			return;
 		}
 		if (!forwards) {
 			pressed = Key.S;
