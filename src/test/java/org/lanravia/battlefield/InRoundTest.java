@@ -190,6 +190,8 @@ public class InRoundTest {
 		String out = h.since() + h.run("block 0 63 0 arena");
 		assertTrue(out.contains("spawned FALLING_BLOCK"), out);
 		assertTrue(out.contains("AIR at 0 63 0"), out);
+		// the ground is one structure of over 1000 blocks; still each blown block is thrown once
+		assertEquals(1, out.split("FALLING_BLOCK #\\d+ at 0 63 0\n").length - 1, out);
 		assertFalse(h.run("tick 100", "entities arena").contains("FALLING_BLOCK"));
 		// on the edge of "safe" (x 30 to 40): kept inside, broken outside
 		w.createExplosion(new Location(w, 29.5, 64, 35.5), 3);

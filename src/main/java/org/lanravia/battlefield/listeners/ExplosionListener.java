@@ -53,6 +53,11 @@ public class ExplosionListener implements Listener{
 		double size = 0;
 		exp = new ArrayList<Block>();
 		exp.clear();
+		// Falling blocks that died without a block change, such as despawned ones, are forgotten.
+		for (Entity e : new ArrayList<Entity>(fbli))
+			if (e.isDead()) fbli.remove(e);
+		for (Entity e : new ArrayList<Entity>(fbli2))
+			if (e.isDead()) fbli2.remove(e);
 		
 		final Location l = evt.getLocation();
 		Bukkit.getScheduler().scheduleSyncDelayedTask(BattleField.pl(), new Runnable() {
@@ -76,7 +81,8 @@ public class ExplosionListener implements Listener{
 					int yb = 0;
 					// Scans up to 100 blocks above each blown block and stops after more than 5
 					// air blocks in a row. Each new solid block adds the small structure found
-					// from b, at most 6 blocks, to fbl.
+					// from b, at most 6 blocks, to fbl; blown blocks are left out, as they are
+					// thrown below.
 					for (int x = start; x < 100+start; x++) {
 						Block sb = b.getWorld().getBlockAt(b.getLocation().getBlockX(), x, b.getLocation().getBlockZ());
 						if (sb.getType() == Material.AIR) {
@@ -86,9 +92,9 @@ public class ExplosionListener implements Listener{
 							yb = 0;
 							if (!fbl.contains(sb)) {
 								this.CreateStructure(b, 5, true);
-								fbl.add(sb);
+								if (!bl.contains(sb)) fbl.add(sb);
 								for (Block bin : exp)
-									if (!fbl.contains(bin)) fbl.add(bin);
+									if (!bl.contains(bin) && !fbl.contains(bin)) fbl.add(bin);
 							}
 						}
 					}
@@ -213,7 +219,7 @@ public class ExplosionListener implements Listener{
     
 	/**
 	 * Only falling blocks spawned by onExplode get the effects. Each one is forgotten on its first
-	 * block change.
+	 * block change, or at the next explosion once dead.
 	 */
 	@EventHandler
 	public void onBlockForm(EntityChangeBlockEvent evt) {
