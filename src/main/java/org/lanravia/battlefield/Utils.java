@@ -284,6 +284,8 @@ public class Utils {
 					w = pl().csm.getUtility().getWeaponTitle(is);
 					if(w != null) return w;
 				}
+				// An item with no display name is named by its material, as in DamageListener.
+				if(!is.getItemMeta().hasDisplayName()) return is.getType().toString();
 				return is.getItemMeta().getDisplayName();
 			} else {
 				return "FISTS";

@@ -138,6 +138,16 @@ public class InRoundTest {
 	}
 
 	@Test
+	public void killWithAPlainItemNamesItsMaterial() {
+		// far from the other tests' spots, where the loadout star drops
+		h.run(foe + " move -30.5 64 -30.5");
+		h.player("Eve").getInventory().setItem(7, new ItemStack(Material.STICK));
+		String out = h.run("Eve hold 7", "Eve attack " + foe + " 30", "Eve hold 0");
+		respawn(foe);
+		assertTrue(out.contains("[Eve] &aEve&f [STICK] &6" + foe), out);
+	}
+
+	@Test
 	public void levelUp() {
 		Player p = h.player(foe2);
 		PlayerData pd = h.plugin().getPlayerData(p);

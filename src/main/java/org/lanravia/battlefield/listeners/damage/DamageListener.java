@@ -140,9 +140,12 @@ public class DamageListener implements Listener{
 			return ;
 		}
 
+		// An item with no display name is named by its material, such as STICK.
 		String w = "FISTS";
 		if (damager.getItemInHand() != null && damager.getItemInHand().getType() != Material.AIR){
-			w = damager.getItemInHand().getItemMeta().getDisplayName();
+			w = damager.getItemInHand().getType().toString();
+			if (damager.getItemInHand().getItemMeta().hasDisplayName())
+				w = damager.getItemInHand().getItemMeta().getDisplayName();
 		}
 		if (damager.isInsideVehicle()){
 			Entity veh = damager.getVehicle();
