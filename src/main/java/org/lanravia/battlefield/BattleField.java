@@ -206,12 +206,14 @@ public class BattleField extends JavaPlugin {
 					getConfig().getString("MySQL.database"), getConfig()
 							.getString("MySQL.username"), getConfig().getString(
 							"MySQL.password"));
-			// A failed connection disables the plugin and returns early, so game types, listeners,
-			// the backups folder and vehicles are never set up.
+			// A failed connection or table creation disables the plugin and returns early, so game
+			// types, listeners, the backups folder and vehicles are never set up.
 			if (sql.connect() == false) {
 				getLogger()
 						.severe("Error connecting database! This is required though. The plugin will be disabled...");
 				getLogger().info("------END SQL thingies-------");
+				// With no connection, onDisable has nothing to disconnect.
+				sql = null;
 				getServer().getPluginManager().disablePlugin(this);
 				return;
 			} else {
@@ -221,6 +223,9 @@ public class BattleField extends JavaPlugin {
 					u.CreateFriendsTable();
 				} catch (SQLException e) {
 					e.printStackTrace();
+					getLogger().severe("Error creating tables! They are required though. The plugin will be disabled...");
+					getServer().getPluginManager().disablePlugin(this);
+					return;
 				}
 			}
 		} else {
@@ -272,11 +277,14 @@ public class BattleField extends JavaPlugin {
 
 	@Override
 	public void onDisable() {
-		fbp.onDisable();
+		// fbp and vm are null when onEnable disabled the plugin before creating them.
+		if (fbp != null)
+			fbp.onDisable();
 		// Set before cleanup so code run during teardown sees isShutDown() as true.
 		shutdown = true;
 		BattlefieldAPI.removeAllFlags();
-		vm.despawnEverything();
+		if (vm != null)
+			vm.despawnEverything();
 
 		// The game is ended only when it was started in full mode and exists.
 		if (loaded) {
