@@ -43,11 +43,12 @@ public class ConnectListener implements Listener {
 		evt.setJoinMessage(LanguageData.getMessage(LanguageData.JOIN, p));
 		
 		// Runs the connect logic 5 ticks after the join, on the main thread. That is about a
-		// quarter second at 20 ticks per second.
+		// quarter second at 20 ticks per second. A player who quit by then is skipped.
 		Bukkit.getScheduler().scheduleSyncDelayedTask(BattleField.pl(), new Runnable() {
 			@Override
 			public void run() {
-				onPlayerConnect(p, evt);
+				if (p.isOnline())
+					onPlayerConnect(p, evt);
 			}
 		}, 5L);
 	}

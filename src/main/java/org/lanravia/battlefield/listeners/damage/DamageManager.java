@@ -49,9 +49,9 @@ public class DamageManager {
 	public boolean performDamageEvent(Player damager, final Player victim, double damage, String weapon,boolean suicide){
 
 		/**
-		 * Returns whether to cancel or not - if players in same team cancel.
+		 * Returns whether to cancel or not - if players in same team cancel, unless a player hurts himself.
 		 */
-		if (damager != null && BattlefieldAPI.getTeam(damager).equalsIgnoreCase(BattlefieldAPI.getTeam(victim))){
+		if (damager != null && damager != victim && BattlefieldAPI.getTeam(damager).equalsIgnoreCase(BattlefieldAPI.getTeam(victim))){
 			return true;
 		}
 		if (victim.isInsideVehicle()){
