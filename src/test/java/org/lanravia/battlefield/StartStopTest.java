@@ -31,6 +31,10 @@ public class StartStopTest {
 		assertTrue(log.contains("[Battlefield] INFO conquest"), log);
 		assertTrue(h.plugin().getSQL().checkTable("users"));
 		assertTrue(h.plugin().getSQL().checkTable("friends"));
+		// a query on a dropped connection fails without a crash; the next tick reconnects
+		h.plugin().getSQL().disconnect();
+		h.plugin().getSQL().checkTable("users");
+		h.run("tick 1");
 		h.stop();
 		assertFalse(h.since().contains("SEVERE"));
 		assertNull(BattleField.pl());

@@ -30,6 +30,7 @@ public class SQLAPI {
 
 	public boolean checkTable(String table) {
 		ResultSet rs = executeQuery("SHOW TABLES LIKE '" + table + "';");
+		if (rs == null) return true;
 		try {
 			boolean f = rs.first();
 			close(rs);
@@ -60,8 +61,9 @@ public class SQLAPI {
 			hm.put(rs, st);
 			return rs;
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
-		// Any SQL error ends here with nothing logged, so callers must handle null.
+		// Any SQL error is logged here and gives null, so callers must handle null.
 		return null;
 	}
 
