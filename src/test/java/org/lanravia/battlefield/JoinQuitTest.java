@@ -1,6 +1,7 @@
 package org.lanravia.battlefield;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.UUID;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterAll;
@@ -75,6 +77,19 @@ public class JoinQuitTest {
 		assertEquals("Support 50", u.getString("loadout") + " " + u.getInt("xp"));
 		assertEquals(100, sql("SELECT xp FROM Support WHERE id=?", id).getInt(1));
 		assertEquals(1, sql("SELECT COUNT(*) FROM friends WHERE pid=? AND sid=?", id, jon).getInt(1));
+	}
+
+	@Test
+	public void friendByTypedNameIsFoundAsWrittenAndAnUnknownNameIsRefused() throws Exception {
+		UUID u = UUID.fromString("00000000-0000-0000-0000-00000000a1a1");
+		sql("DELETE FROM users WHERE uuid=?", u.toString());
+		sql("INSERT INTO users (uuid, name, loadout, xp) VALUES (?, ?, 'Assault', 0)", u.toString(), "O'Hara");
+		PlayerData pd = h.plugin().getPlayerData(h.player("Joy"));
+		pd.removeFriend(u); // saved by a run that failed
+		assertTrue(pd.addFriend("O'Hara"));
+		assertFalse(pd.addFriend("Nobody"));
+		assertEquals(Arrays.asList(u), pd.getFriends());
+		pd.removeFriend(u);
 	}
 
 	@Test

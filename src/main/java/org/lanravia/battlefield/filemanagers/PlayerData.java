@@ -71,7 +71,7 @@ public class PlayerData
 		}
 		try
 		{
-			ResultSet rs = db.executeQuery("SELECT * FROM users WHERE name='" + name + "';");
+			ResultSet rs = db.executeQuery("SELECT * FROM users WHERE name=?;", name);
 			if (!rs.first())
 			{
 				System.out.println("Offline Player Called!");
@@ -538,7 +538,7 @@ public class PlayerData
 	public Boolean addFriend(String name)
 	{
 		UUID u = (new PlayerData(name)).getUUID();
-		if (friends.contains(u))
+		if (u == null || friends.contains(u))
 		{
 			return false;
 		}
@@ -582,7 +582,7 @@ public class PlayerData
 		}
 		else
 		{
-			rs = db.executeQuery("SELECT * FROM users WHERE name='" + name + "';");
+			rs = db.executeQuery("SELECT * FROM users WHERE name=?;", name);
 		}
 		if (!rs.first() && !offline)
 		{
@@ -605,6 +605,10 @@ public class PlayerData
 	private void loadLoadouts() throws SQLException
 	{
 		lo.clear();
+		if (id == null)
+		{
+			return;
+		}
 		for (String loadoutName : BattleField.pl().lod.getLoadouts())
 		{
 			if (!db.checkTable(loadoutName))
@@ -629,6 +633,10 @@ public class PlayerData
 	private void loadFriends() throws SQLException
 	{
 		friends = new ArrayList<UUID>();
+		if (id == null)
+		{
+			return;
+		}
 		ResultSet rs = db.executeQuery("SELECT * FROM friends WHERE pid=" + id + ";");
 		while (rs.next())
 		{

@@ -2,6 +2,7 @@ package org.lanravia.battlefield.sql;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -64,6 +65,24 @@ public class SQLAPI {
 			e.printStackTrace();
 		}
 		// Any SQL error is logged here and gives null, so callers must handle null.
+		return null;
+	}
+
+	/**
+	 * As executeQuery(query), with each ? in the query taking the next value.
+	 */
+	public ResultSet executeQuery(String query, String... values) {
+		reset();
+		try {
+			PreparedStatement st = c.prepareStatement(query);
+			for (int i = 0; i < values.length; i++)
+				st.setString(i + 1, values[i]);
+			ResultSet rs = st.executeQuery();
+			hm.put(rs, st);
+			return rs;
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 		return null;
 	}
 
