@@ -67,6 +67,8 @@ public class JoinQuitTest {
 		h.run("quit Jen2", "tick 2");
 		int jon = sql("SELECT id FROM users WHERE uuid=?", h.player("Jon").getUniqueId().toString()).getInt(1);
 		sql("INSERT INTO friends (pid, sid) VALUES (?, ?)", id, jon);
+		// and a friend whose user row is gone
+		sql("INSERT INTO friends (pid, sid) VALUES (?, ?)", id, -1);
 		h.run("join Jen2", "tick 10");
 		PlayerData pd = h.plugin().getPlayerData(h.player("Jen2"));
 		assertEquals(Arrays.asList(h.player("Jon").getUniqueId()), pd.getFriends());

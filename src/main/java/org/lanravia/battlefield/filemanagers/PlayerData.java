@@ -640,7 +640,12 @@ public class PlayerData
 		ResultSet rs = db.executeQuery("SELECT * FROM friends WHERE pid=" + id + ";");
 		while (rs.next())
 		{
-			friends.add(BattleField.pl().u.getUUIDFromID(rs.getInt("sid")));
+			// a friend whose user row is gone has no UUID
+			UUID u = BattleField.pl().u.getUUIDFromID(rs.getInt("sid"));
+			if (u != null)
+			{
+				friends.add(u);
+			}
 		}
 		rs.close();
 		db.close(rs);
