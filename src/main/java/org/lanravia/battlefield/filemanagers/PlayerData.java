@@ -75,10 +75,12 @@ public class PlayerData
 			if (!rs.first())
 			{
 				System.out.println("Offline Player Called!");
+				db.close(rs);
 				return null;
 			}
 			uuid = rs.getString("uuid");
 			rs.clearWarnings();
+			db.close(rs);
 			return UUID.fromString(uuid);
 		}
 		catch (SQLException e)
@@ -587,11 +589,13 @@ public class PlayerData
 		if (!rs.first() && !offline)
 		{
 			db.executeUpdate("INSERT INTO users (uuid, name, loadout, xp) VALUES ('" + uuid + "','" + name +  "','" + BattleField.pl().lod.getLoadouts().get(0) + "',0);");
+			db.close(rs);
 			rs = db.executeQuery("SELECT * FROM users WHERE uuid='" + uuid + "';");
 		}
 		else if (!rs.first() && offline)
 		{
 			System.out.println("Offline Player Called!");
+			db.close(rs);
 			return;
 		}
 		rs.first();
@@ -621,6 +625,7 @@ public class PlayerData
 				BFLoadout defaults = BattleField.pl().lod.getDefaultLoadout(loadoutName);
 				db.executeUpdate("INSERT INTO " + loadoutName +" VALUES (" + id + ",'" + defaults.getPrimaryWeapon().getName() + "','" + defaults.getSecondaryWeapon().getName() + "','" + defaults.getPrimaryUtil().getName() + "','" + defaults.getSecondaryUtil().getName() + "','" + defaults.getPrimarySpecial().getName() + "','" + defaults.getSecondarySpecial().getName() + "'," + 0 + ");");
 			}
+			db.close(rs);
 			rs = db.executeQuery("SELECT * FROM " + loadoutName +" WHERE id=" + id + ";");
 			rs.first();
 			lo.put(loadoutName, new BFLoadout(new BFItem(rs.getString("primaryweapon"), loadoutName), new BFItem(rs.getString("secondaryweapon"), loadoutName), new BFItem(rs.getString("primaryutil"), loadoutName), new BFItem(rs.getString("secondaryutil"), loadoutName), new BFItem(rs.getString("primaryspecial"), loadoutName), new BFItem(rs.getString("secondaryspecial"), loadoutName)));
