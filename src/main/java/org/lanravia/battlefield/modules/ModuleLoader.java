@@ -36,18 +36,22 @@ public class ModuleLoader {
 	public List<GameType> reloadModules() {
 		ClassLoader STAFLoader = ModuleLoader.class.getClassLoader();
 		for (File f : getJarFiles()) {
+			URLClassLoader loader = null;
 			try {
 				JarFile jf = new JarFile(f);
-				URLClassLoader loader = new URLClassLoader(new URL[] { new URL(
+				loader = new URLClassLoader(new URL[] { new URL(
 						"file:///" + f.getAbsolutePath()) }, STAFLoader);
 				// Each jar must name its GameType class in the manifest's Main-Class attribute.
 				String Path = jf.getManifest().getMainAttributes()
 						.getValue("Main-Class");
+				jf.close();
 				@SuppressWarnings("rawtypes")
 				Class cls = loader.loadClass(Path);
 				GameType module = (GameType) cls.newInstance();
 				// the first initializing value is the game type's name
 				hm.put(module.onGameIntializing()[0], module);
+				// the loader stays open, as the module loads its other classes when first used
+				continue;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (InstantiationException e) {
@@ -55,6 +59,12 @@ public class ModuleLoader {
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			}
+			// loading failed, so the loader lets go of the jar
+			try {
+				if (loader != null) loader.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
