@@ -150,14 +150,24 @@ public class ConquestRoundTest {
 		out = h.run(u1 + " use", u1 + " click 1");
 		assertTrue(out.contains(": 0=STAINED_CLAY:11 x1 \"&3US BASE\" 1=STAINED_CLAY:3 x1 \"&bA\" 2=STAINED_CLAY x1 \"&fB\" 3=STAINED_CLAY:1 x1 \"&6RU BASE\""), out);
 		assertTrue(out.contains("You will spawn at &7A"), out);
-		// the bone comes into slot 7 five seconds (real time) after the death
-		for (int i = 0; i < 300 && h.player(u1).getInventory().getItem(7) == null; i++)
-			Thread.sleep(50);
-		out = h.run(u1 + " hold 7", u1 + " use", "show " + u1);
+		// the bone comes into slot 7 five seconds (100 ticks) after the death
+		out = h.run("tick 100", u1 + " hold 7", u1 + " use", "show " + u1);
 		assertTrue(out.contains("[" + u1 + " teleport] arena 10.50 64 14.50"), out);
 		assertEquals(PlayerState.PLAYING, state(u1));
 		assertTrue(out.contains("0=IRON_HOE x1 \"M16A3\""), out);
 		assertTrue(out.contains("&bUS Tickets:=9"), out);
+	}
+
+	@Test
+	public void boneRespawnsAtTheBaseWhenTheChosenFlagHasNoSpawnpointsOrTheChosenSquadmateLeft() throws Exception {
+		start(400, false, Harness.MAP);
+		((Conquest) h.plugin().g.getGameType()).getFlag(0).setStance(100);
+		// A, held by the US, has no spawnpoints of its own
+		h.run(u1 + " move 15 64 0.5", r1 + " attack " + u1 + " 20", u1 + " hold 1", u1 + " use", u1 + " click 1", "tick 100", u1 + " hold 7");
+		assertTrue(h.run(u1 + " use").contains("[" + u1 + " teleport] arena 20.50 64 0.50"));
+		// the chosen squadmate leaves before the respawn
+		h.run(u1 + " move 15 64 0.5", r1 + " attack " + u1 + " 20", u1 + " hold 1", u1 + " use", u1 + " click 18", "quit " + u2, "tick 100", u1 + " hold 7");
+		assertTrue(h.run(u1 + " use").contains("[" + u1 + " teleport] arena 20.50 64 0.50"));
 	}
 
 	@Test

@@ -530,18 +530,14 @@ public class Conquest implements GameType{
 		p.getInventory().addItem(is1);
 		
 		BattleField.pl().bam.addMessage(p, ChatColor.AQUA + "Wait to respawn...", 5, true);
-		// The respawn bone only reaches slot 7 after 5 seconds, which makes that the shortest
-		// respawn delay.
-		Thread t = new Thread(){
+		// The respawn bone only reaches slot 7 after 5 seconds (100 ticks), which makes that the
+		// shortest respawn delay. It is given on the server's thread.
+		BattlefieldAPI.battlefieldDelayedTask(this, new Runnable(){
 			@Override
 		    public void run() {
-		    	try {
-					sleep(1000*5);
-					p.getInventory().setItem(7, is);
-				} catch (InterruptedException e) { }
+				p.getInventory().setItem(7, is);
 		    }
-		};
-		t.start();
+		}, 100L);
 	}
 	
 	public Inventory getSpawnPoints(Player p){
@@ -695,6 +691,7 @@ public class Conquest implements GameType{
 				Player p = (Player) evt.getWhoClicked();
 				ItemStack is = evt.getCurrentItem();
 				evt.setCancelled(true);
+				if(is == null) return;
 				// Only AQUA names (flags held by the player's team) and the DARK_AQUA own base can
 				// be picked. Enemy and neutral flags and the enemy base are GOLD or WHITE and are
 				// ignored.
@@ -710,13 +707,13 @@ public class Conquest implements GameType{
 				}else if(is.getType() == Material.SKULL_ITEM && is.getItemMeta().getDisplayName().startsWith(ChatColor.GREEN+"")){
 					String s = ChatColor.stripColor(is.getItemMeta().getDisplayName());
 					Player player = Bukkit.getPlayer(s);
-					if(BattlefieldAPI.getPlayerState(player) != PlayerState.PLAYING || player.isInsideVehicle()){
+					if(player == null || BattlefieldAPI.getPlayerState(player) != PlayerState.PLAYING || player.isInsideVehicle()){
 						ItemStack ism = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
 						SkullMeta im = (SkullMeta) ism.getItemMeta();
-						im.setOwner(player.getName());
-						im.setDisplayName(ChatColor.GOLD+player.getName());
+						im.setOwner(s);
+						im.setDisplayName(ChatColor.GOLD+s);
 						is.setItemMeta(im);
-						p.sendMessage(LanguageData.prefix+ChatColor.RED+""+player.getName()+" is currently not available. (either death or in a vehicle)");
+						p.sendMessage(LanguageData.prefix+ChatColor.RED+""+s+" is currently not available. (either death or in a vehicle)");
 						return;
 					}
 					
@@ -738,11 +735,14 @@ public class Conquest implements GameType{
 	public void spawnPlayer(Player p, String locs){
 		BattlefieldAPI.setPlayerState(p, PlayerState.PLAYING);
 		Location loc;
+		// A squadmate who has left since being chosen sends the player to the team's spawnpoints.
+		if(locs.startsWith("p:") && Bukkit.getPlayer(locs.replace("p:", "")) == null){ locs = BattlefieldAPI.getTeam(p); }
 		if(locs.startsWith("p:")){ loc = Bukkit.getPlayer(locs.replace("p:", "")).getLocation(); }
 		else{
 			List<String> l = BattlefieldAPI.getGameConfig(gameName).getConfig().getStringList("spawnpoints."+locs);
 			// Picks a random entry from spawnpoints.<key>, the key being a team, a flag name or a
-			// base name.
+			// base name. A flag with no spawnpoints of its own gives the team's.
+			if(l.isEmpty()){ l = BattlefieldAPI.getGameConfig(gameName).getConfig().getStringList("spawnpoints."+BattlefieldAPI.getTeam(p)); }
 			loc = Utils.StrToLoc(l.get(rnd.nextInt(l.size())));
 		}
 		BattlefieldAPI.spawnPlayer(p, loc);
