@@ -98,7 +98,8 @@ public class ConquestRoundTest {
 
 	@Test
 	public void standingAtAFlagCapturesItWithMessagesAndXp() throws Exception {
-		start(400, true, Harness.MAP);
+		// the flags stand from the round's start
+		assertTrue(start(400, true, Harness.MAP).contains("spawned FALLING_BLOCK"));
 		int xp = xp(u1, true);
 		String out = h.run(u1 + " move 10.5 64 12.5", u2 + " move 10.5 64 8.5", "tick 20");
 		assertTrue(out.contains("[" + u1 + " bar] &6You are now capturing A!"), out);

@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 
+import net.minecraft.server.v1_7_R4.EntityFallingBlock;
+
 import org.bukkit.Location;
+import org.bukkit.craftbukkit.v1_7_R4.entity.CraftEntity;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -15,6 +18,7 @@ import org.lanravia.battlefield.API.BattlefieldAPI;
 import org.lanravia.battlefield.conquest.Conquest;
 import org.lanravia.battlefield.types.BFFlag;
 import org.lanravia.battlefield.types.BFFlagConvertion;
+import org.lanravia.battlefield.types.BFFlyingFlag;
 
 /** The rules under a Conquest round: flag stances, tickets and flag order, on one round with block flags. */
 public class ConquestRulesTest {
@@ -54,20 +58,31 @@ public class ConquestRulesTest {
 		assertEquals("FENCE@64 FENCE@65 WOOL:14@66 WOOL:11@67 AIR@68 AIR@69 AIR@70 ", column(30));
 		assertEquals("AIR@64 AIR@65 WOOL:14@66 WOOL:14@67 AIR@68 AIR@69 AIR@70 ", column(32));
 		assertEquals(BFFlagConvertion.FROM_NEUTRAL_TO_US, f.setStance(100));
+		// a full stance raises the flag to the top of its height
+		assertEquals("FENCE@64 FENCE@65 FENCE@66 FENCE@67 WOOL:14@68 WOOL:11@69 AIR@70 ", column(30));
 		assertNull(f.setStance(130));
 		assertEquals(100, (int) f.getStance());
 		assertEquals("US", f.getTeam());
 		assertEquals(BFFlagConvertion.FROM_US_TO_NEUTRAL, f.setStance(0));
-		assertEquals("WOOL@64 WOOL@65 FENCE@66 FENCE@67 AIR@68 AIR@69 AIR@70 ", column(30));
+		assertEquals("WOOL@64 WOOL@65 FENCE@66 FENCE@67 FENCE@68 FENCE@69 AIR@70 ", column(30));
 		assertEquals(BFFlagConvertion.FROM_NEUTRAL_TO_RU, f.setStance(-150));
 		assertEquals(-100, (int) f.getStance());
 		// back from -100 the flag stays Russian until the stance reaches 0
 		assertNull(f.setStance(-25));
 		assertEquals("RU", f.getTeam());
-		assertEquals("FENCE@64 WOOL:14@65 WOOL@66 FENCE@67 AIR@68 AIR@69 AIR@70 ", column(30));
+		assertEquals("FENCE@64 WOOL:14@65 WOOL@66 FENCE@67 FENCE@68 FENCE@69 AIR@70 ", column(30));
 		assertEquals(BFFlagConvertion.FROM_RU_TO_NEUTRAL, f.setStance(0));
 		assertEquals("NONE", f.getTeam());
 		assertNull(f.setStance(-5));
+	}
+
+	@Test
+	public void aFlyingFlagTakesTheNewSidesColoursWhenItsStanceSkipsZero() {
+		BFFlyingFlag f = new BFFlyingFlag(new Location(h.server.getWorld("arena"), 30, 64, 30), 4);
+		f.setStance(5);
+		// three Russians at the flag in one second: 5 to -10; the pole's upper block turns from blue to white
+		f.setStance(-10);
+		assertEquals(0, ((EntityFallingBlock) ((CraftEntity) f.ids.get(1).getBukkitEntity()).getHandle()).data);
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import java.util.Map;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterAll;
@@ -202,7 +204,10 @@ public class InRoundTest {
 		assertTrue(out.contains("AIR at 0 63 0"), out);
 		// the ground is one structure of over 1000 blocks; still each blown block is thrown once
 		assertEquals(1, out.split("FALLING_BLOCK #\\d+ at 0 63 0\n").length - 1, out);
-		assertFalse(h.run("tick 100", "entities arena").contains("FALLING_BLOCK"));
+		// the explosion's falling blocks have landed; the flags' blocks ride their horses
+		h.run("tick 100");
+		for (Entity e : w.getEntities())
+			assertFalse(e.getType() == EntityType.FALLING_BLOCK && !e.isInsideVehicle(), e.toString());
 		// on the edge of "safe" (x 30 to 40): kept inside, broken outside
 		w.createExplosion(new Location(w, 29.5, 64, 35.5), 3);
 		out = h.run("block 31 63 35 arena", "block 28 63 35 arena");

@@ -40,12 +40,14 @@ public abstract class BFFlag {
 		os = s;
 		if (stance >= 100) {
 			s = 100;
+			setFlag(os);
 			if (!ct.equalsIgnoreCase("US")) {
 				ct = "US";
 				return BFFlagConvertion.FROM_NEUTRAL_TO_US;
 			}
 		} else if (stance <= -100) {
 			s = -100;
+			setFlag(os);
 			if (!ct.equalsIgnoreCase("RU")) {
 				ct = "RU";
 				return BFFlagConvertion.FROM_NEUTRAL_TO_RU;

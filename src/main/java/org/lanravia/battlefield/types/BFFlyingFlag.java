@@ -27,10 +27,11 @@ public class BFFlyingFlag extends BFFlag {
 
 	@Override
 	protected void setFlag(int os) {
-		// An unchanged stance needs no work.
-		if (s == os) return;
-		// existing blocks are only moved; otherwise the flag is rebuilt
-		if (ids.size() != 0 && !ids.isEmpty() && s != 0 && (os != 0 || s <= 0) && (os != 0 || s >= 0)) {
+		// An unchanged stance needs no work once the flag stands.
+		if (s == os && !ids.isEmpty()) return;
+		// existing blocks are only moved while the stance stays on one side; otherwise the flag
+		// is rebuilt in the colours of the new side
+		if (ids.size() != 0 && !ids.isEmpty() && s != 0 && (os > 0 || s < 0) && (os < 0 || s > 0)) {
 			for (FlyingBlock fb : ids) {
 				// Velocity equals the height change. With h 10, going from stance 20 to 50 gives 5
 				// - 2 = 3.
