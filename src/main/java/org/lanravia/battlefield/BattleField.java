@@ -113,7 +113,7 @@ public class BattleField extends JavaPlugin {
 		saveDefaultConfig();
 		// full-mode gates the game, SQL and gameplay listeners; without it, only setup, menu and
 		// vehicle handling are set up.
-		boolean b = getConfig().getBoolean("full-mode");
+		boolean fullMode = getConfig().getBoolean("full-mode");
 		u = new Utils(this);
 		lod = new LoadoutData();
 		itd = new ItemData();
@@ -190,7 +190,7 @@ public class BattleField extends JavaPlugin {
 		getLogger().info("------END Checking for Dependcies------");
 		mlo = new ModuleLoader();
 		// canStart() always returns true, so loaded follows full-mode alone.
-		if (canStart() && b) {
+		if (canStart() && fullMode) {
 			loaded = true;
 			g = new Game(this);
 		}
@@ -198,7 +198,7 @@ public class BattleField extends JavaPlugin {
 		ml = new MenuListener(this);
 		getCommand("menu").setExecutor(new Menu());
 		getLogger().info("------SQL thingies-------");
-		if (b) {
+		if (fullMode) {
 			cl = new ConnectListener();
 			getLogger().info("STATUS: CONNECTING TO SERVER");
 			sql = new SQLAPI(getConfig().getString("MySQL.host"),
@@ -239,7 +239,7 @@ public class BattleField extends JavaPlugin {
 			getLogger().info(gt.onGameIntializing()[0]);
 		}
 		getLogger().info("------END GameTypes------");
-		if (b) {
+		if (fullMode) {
 			new ExplosionListener();
 			// On-screen events need both HoloAPI and the config option.
 			if (this.holoapi && getConfig().getBoolean("performance.onscreen_events")) {

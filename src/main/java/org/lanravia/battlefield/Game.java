@@ -187,8 +187,6 @@ public class Game {
     	    p.sendMessage(message);
         	p.sendMessage(LanguageData.RESTART_MESSAGE);
     	}
-    	// A final copy so the anonymous Runnable can capture it.
-    	final String omessage = message;
     	
     	if (force) {
     	    // After 200 ticks (10 s) player-command runs for each online player with [player] and
@@ -199,7 +197,7 @@ public class Game {
     	        @Override
     	        public void run() {
     	            for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-    	                pl.getServer().dispatchCommand(pl.getServer().getConsoleSender(), pl.getConfig().getString("player-command").replace("[player]", p.getName()).replace("[message]", omessage));
+    	                pl.getServer().dispatchCommand(pl.getServer().getConsoleSender(), pl.getConfig().getString("player-command").replace("[player]", p.getName()).replace("[message]", message));
                     }
     	            
     	            Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable() {
@@ -288,8 +286,7 @@ public class Game {
         // 75. The float cast keeps this from being integer division.
         Integer secs = pl.getConfig().getInt("lobby-time") - time;
     	float f = (((float)pl.getConfig().getInt("lobby-time") - time) / pl.getConfig().getInt("lobby-time")*100);
-    	String bm = barmessage;
-    	String s = bm.replace("[time]", String.valueOf(secs));
+    	String s = barmessage.replace("[time]", String.valueOf(secs));
     	if (f > 100) f = 100;
     	else if (f < 0) { f = 0;
     		if (players.size() >= pl.getConfig().getInt("minimum-players")) {
@@ -329,7 +326,7 @@ public class Game {
 	            c.addAll(parties.values());
 	        }
 	        
-	        int i2 = 0;
+	        int teamIndex = 0;
 	        List<List<Player>> teams = new ArrayList<List<Player>>();
 	        
 	        teams.add(new ArrayList<Player>());
@@ -345,8 +342,8 @@ public class Game {
 	        for(UUID u: players.keySet()) {
 	            @SuppressWarnings("deprecation")
 				Player p = Bukkit.getPlayer(u);
-	            teams.get(i2).add(p);
-	            if (i2 == 0) i2 = 1; else i2 = 0;
+	            teams.get(teamIndex).add(p);
+	            if (teamIndex == 0) teamIndex = 1; else teamIndex = 0;
 	        }
 	        
 	        /*

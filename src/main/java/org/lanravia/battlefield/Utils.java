@@ -35,15 +35,15 @@ public class Utils {
 	 * and the Location has no world.
 	 */
 	public static Location StrToLoc(String loc) {
-		String[] S = loc.split(" ");
-		Double x = Double.parseDouble(S[0]);
-		Double y = Double.parseDouble(S[1]);
-		Double z = Double.parseDouble(S[2]);
-		String world = S[3];
+		String[] parts = loc.split(" ");
+		Double x = Double.parseDouble(parts[0]);
+		Double y = Double.parseDouble(parts[1]);
+		Double z = Double.parseDouble(parts[2]);
+		String world = parts[3];
 		World w = Bukkit.getServer().getWorld(world);
 		Location location = new Location(w, x, y, z);
-		location.setYaw(Float.parseFloat(S[4]));
-		location.setPitch(Float.parseFloat(S[5]));
+		location.setYaw(Float.parseFloat(parts[4]));
+		location.setPitch(Float.parseFloat(parts[5]));
 		return location;
 	}
 
@@ -54,8 +54,8 @@ public class Utils {
 		Double x = loc.getX();
 		Double y = loc.getY();
 		Double z = loc.getZ();
-		String World1 = loc.getWorld().getName();
-		String strLocation = x + " " + y + " " + z + " " + World1;
+		String world = loc.getWorld().getName();
+		String strLocation = x + " " + y + " " + z + " " + world;
 		strLocation += " " + loc.getYaw();
 		strLocation += " " + loc.getPitch();
 		return strLocation;
@@ -121,9 +121,9 @@ public class Utils {
 				String local = s.split(" ")[1];
 				if (local.contains("@")) {
 					String[] aench = local.split("@");
-					for (String S : aench) {
-						Integer enchid = Integer.parseInt(S.split("~")[0]);
-						Integer level = Integer.parseInt(S.split("~")[1]);
+					for (String ench : aench) {
+						Integer enchid = Integer.parseInt(ench.split("~")[0]);
+						Integer level = Integer.parseInt(ench.split("~")[1]);
 						is.addEnchantment(Enchantment.getById(enchid), level);
 					}
 				} else {
@@ -191,10 +191,10 @@ public class Utils {
 		}
 	}
 
-	public Integer getIDFromName(UUID id, boolean close) throws SQLException {
+	public Integer getIDFromUUID(UUID uuid, boolean close) throws SQLException {
 		SQLAPI db = pl.getSQL();
 		ResultSet rs = db.executeQuery("SELECT * FROM users WHERE uuid='"
-				+ id.toString() + "';");
+				+ uuid.toString() + "';");
 		if (rs.first()) {
 			Integer i = rs.getInt("id");
 			rs.close();

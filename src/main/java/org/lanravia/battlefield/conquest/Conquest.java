@@ -314,7 +314,7 @@ public class Conquest implements GameType{
 		// Uncovers the map name from left to right over stages 0 to 5. With a 10-letter name,
 		// stage 2 gives i = 4, so letters 0 to 4 are plain and the rest use ChatColor.MAGIC. Stage
 		// 0 still shows the first letter.
-		double d = ((double) stage/(double) 5)*gn.length();
+		double d = ((double) stage/5)*gn.length();
 		Integer i = (int) d;
 		String nw = "";
 		for(int x = 0; x < gn.length(); x ++){

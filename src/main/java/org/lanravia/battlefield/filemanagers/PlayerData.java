@@ -685,7 +685,7 @@ public class PlayerData
 		db.executeUpdate("DELETE FROM friends WHERE pid='" + id + "';");
 		for (UUID u : friends)
 		{
-			Integer ids = BattleField.pl().u.getIDFromName(u, false);
+			Integer ids = BattleField.pl().u.getIDFromUUID(u, false);
 			if (id != null && ids != null)
 			{
 				db.executeUpdate("INSERT INTO friends VALUES (" + id + "," + ids+ ");");
