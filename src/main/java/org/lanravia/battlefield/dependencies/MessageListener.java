@@ -104,8 +104,7 @@ public class MessageListener implements Listener {
 	public Vector createVector(Location c, Location l) {
 		Vector from = new Vector(c.getX(), c.getY(), c.getZ());
 		Vector to = new Vector(l.getX(), l.getY(), l.getZ());
-		Vector vector = to.subtract(from);
-		return vector;
+		return to.subtract(from);
 	}
 
 	/**

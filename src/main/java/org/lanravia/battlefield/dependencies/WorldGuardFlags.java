@@ -3,7 +3,6 @@ package org.lanravia.battlefield.dependencies;
 import com.sk89q.worldguard.bukkit.WGBukkit;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.ApplicableRegionSet;
-import com.sk89q.worldguard.protection.flags.Flag;
 import com.sk89q.worldguard.protection.flags.InvalidFlagFormat;
 import com.sk89q.worldguard.protection.flags.StateFlag;
 import com.sk89q.worldguard.protection.managers.RegionManager;
@@ -155,7 +154,7 @@ public class WorldGuardFlags {
 		}
 		RegionManager rm = WGBukkit.getRegionManager(p.getWorld());
 		try {			
-			rm.getRegion(name).setFlag((Flag) sf, sf.parseInput(pl, p, "allow"));
+			rm.getRegion(name).setFlag(sf, sf.parseInput(pl, p, "allow"));
 			return true;
 		} catch (InvalidFlagFormat e) {
 			e.printStackTrace();
@@ -200,7 +199,7 @@ public class WorldGuardFlags {
 		}
 		RegionManager rm = WGBukkit.getRegionManager(p.getWorld());
 		try {			
-			rm.getRegion(name).setFlag((Flag) sf, sf.parseInput(pl, p, "deny"));
+			rm.getRegion(name).setFlag(sf, sf.parseInput(pl, p, "deny"));
 			return true;
 		} catch (InvalidFlagFormat e) {
 			e.printStackTrace();

@@ -40,8 +40,7 @@ public class LoadoutData
     
     public List<String> getLoadoutsSets()
     {
-        List<String> list = new ArrayList<String>(loadouts.getKeys(false));
-        return list;
+        return new ArrayList<String>(loadouts.getKeys(false));
     }
     
     public ItemStack getLoadoutIcon(String loadoutName)

@@ -22,8 +22,7 @@ public abstract class BFFlag {
 	}
 
 	public BFFlagConvertion updateFlag(Integer stance) {
-		BFFlagConvertion bff = setStance(stance);
-		return bff;
+		return setStance(stance);
 	}
 
 	public void createFlag() {
@@ -79,8 +78,7 @@ public abstract class BFFlag {
 
 	protected double getHeight(int stance) {
 		// Example: h = 10 and stance -50 give 10 * 0.5 = 5 blocks above the base.
-		Double d = h * ((double) Math.abs(stance) / 100);
-		return d;
+		return h * ((double) Math.abs(stance) / 100);
 	}
 
 	public String getTeam() {

@@ -76,7 +76,7 @@ public class DamageListener implements Listener{
 			// Every projectile hit is fixed at 4.0 before its source is checked.
 			evt.setDamage(4.0);
 			if (BattleField.pl().crackshot){
-				if (BattleField.pl().csm.getUtility().getWeaponTitle((Projectile)p) != null){
+				if (BattleField.pl().csm.getUtility().getWeaponTitle(p) != null){
 					return; //Deal with it in a seperate crackshot listener
 				}
 			}
@@ -161,7 +161,7 @@ public class DamageListener implements Listener{
 	}
 	
 	@EventHandler
-	public void onRgeainHealth(EntityRegainHealthEvent evt){
+	public void onRegainHealth(EntityRegainHealthEvent evt){
 		if (evt.getEntity() instanceof Player){
 			Player p = (Player)evt.getEntity();
 			// The scoreboard shows health after the regain, computed as current health plus the

@@ -170,7 +170,7 @@ public class DamageManager {
 		return false;
 	}
 	
-	private HashMap<String,String[]> explosion1 = new HashMap<String,String[]>();
+	private HashMap<String,String[]> explosions = new HashMap<String,String[]>();
 	
 	public void repeat(){
 		// Every 50 ticks, queued viewers now in tracking range get the lying-down or getting-up
@@ -187,22 +187,22 @@ public class DamageManager {
 					}
 					final List<Player> l = new ArrayList<Player>(anims.get(u));
 					List<Player> tra = getNearby(p);
-					List<Player> liest = new ArrayList<Player>();
+					List<Player> inRange = new ArrayList<Player>();
 					if (sleeps.get(u)){
 						for (Player pla: anims.get(u)){
 							if (tra.contains(pla)){
-								liest.add(pla); l.remove(pla);
+								inRange.add(pla); l.remove(pla);
 							}
 						}
-						BattleField.pl().getPackets().getPacketIn(p, liest);
+						BattleField.pl().getPackets().getPacketIn(p, inRange);
 					}
 					else{
 						for (Player pla: anims.get(u)){
 							if (tra.contains(pla)){
-								liest.add(pla);l.remove(pla);
+								inRange.add(pla);l.remove(pla);
 							}
 						}
-						BattleField.pl().getPackets().getPacketOut(p, liest);
+						BattleField.pl().getPackets().getPacketOut(p, inRange);
 					}
 					if (l.size() > 0 && !l.isEmpty()){
 						anims.put(u,l);
@@ -223,12 +223,12 @@ public class DamageManager {
 		// later explosion at that block replaces the earlier one.
 		String s = normalise(loc);
 		
-		explosion1.put(s, new String[] {p.getUniqueId().toString(),weapon});
+		explosions.put(s, new String[] {p.getUniqueId().toString(),weapon});
 	}
 	
 	public boolean containsExplosion(final Location loc,Player vic,double dam){
-		if (explosion1.containsKey(normalise(loc))){
-			String[] s = explosion1.get(normalise(loc));
+		if (explosions.containsKey(normalise(loc))){
+			String[] s = explosions.get(normalise(loc));
 			performDamageEvent(BattleField.pl().getServer().getPlayer(UUID.fromString(s[0])), vic, dam, s[1],false);
 			return true;
 		}
