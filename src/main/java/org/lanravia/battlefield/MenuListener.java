@@ -232,9 +232,7 @@ public class MenuListener implements Listener {
 						pd.sendMessage(LanguageData.LOADOUTS.replace("[class]", name));
 					}
 				}else {
-					String Class = ChatColor.stripColor(name);
-					
-					p.openInventory(getClass(p, Class));
+					p.openInventory(getClass(p, ChatColor.stripColor(name)));
 				}
 			}else if(select.contains(p.getUniqueId())) {
 				String s = ChatColor.stripColor(evt.getInventory().getTitle());

@@ -391,9 +391,9 @@ public class PlayerData
 		loxp.put("default", loxpdef+xpdef);
 		int x1 = 0; int x2 = 0;
 		final Player pla = Bukkit.getServer().getPlayer(UUID.fromString(uuid));
-		boolean s = false; if (pla != null) {s = true;}
+		boolean online = false; if (pla != null) {online = true;}
 		
-		if (getLevel(loxp1) != getLevel(loxp.get(cc)) && s)
+		if (getLevel(loxp1) != getLevel(loxp.get(cc)) && online)
 		{
 			x1 = getLevel(loxp.get(cc));
 			if (BattleField.pl().barapi)
@@ -405,7 +405,7 @@ public class PlayerData
 				sendMessage(ChatColor.AQUA + "You reached " + cc + " level " + x1 + "!");
 			}
 		}
-		if (getLevel(loxpdef) != getLevel(loxp.get("default")) && s)
+		if (getLevel(loxpdef) != getLevel(loxp.get("default")) && online)
 		{
 			x2 = getLevel(loxp.get("default"));
 			final int x = x2;
@@ -685,10 +685,10 @@ public class PlayerData
 		db.executeUpdate("DELETE FROM friends WHERE pid='" + id + "';");
 		for (UUID u : friends)
 		{
-			Integer ids = BattleField.pl().u.getIDFromUUID(u, false);
-			if (id != null && ids != null)
+			Integer sid = BattleField.pl().u.getIDFromUUID(u, false);
+			if (id != null && sid != null)
 			{
-				db.executeUpdate("INSERT INTO friends VALUES (" + id + "," + ids+ ");");
+				db.executeUpdate("INSERT INTO friends VALUES (" + id + "," + sid+ ");");
 			}
 		}
 	}

@@ -43,14 +43,14 @@ public class GameListener implements Listener {
 
 	public GameListener() {
 		BattleField.pl().getServer().getPluginManager().registerEvents(this, BattleField.pl());
-		voidPlayer();
+		startFoodTask();
 	}
 	
 	/**
 	 * Players who just took a loadout; entries leave after 20 ticks (one second), so a held key
 	 * cannot reapply a loadout every tick.
 	 */
-	public List<Player> l2 = new ArrayList<Player>();
+	public List<Player> pickedUp = new ArrayList<Player>();
 	
 	
 	@EventHandler
@@ -76,7 +76,7 @@ public class GameListener implements Listener {
 		if (!i.hasMetadata("team"))
 			return;
 		
-		if (l2.contains(p))
+		if (pickedUp.contains(p))
 			return;
 		
 		String t = i.getMetadata("team").get(0).asString();
@@ -91,12 +91,12 @@ public class GameListener implements Listener {
 
 		BattleField.pl().dm.dropLoadout(p);
 		
-		l2.add(p);
+		pickedUp.add(p);
 		
 		Bukkit.getScheduler().scheduleSyncDelayedTask(BattleField.pl(), new Runnable() {
 			public void run() {
-				if (l2.contains(p))
-					l2.remove(p);
+				if (pickedUp.contains(p))
+					pickedUp.remove(p);
 			}
 		}, 20L);
 
@@ -108,7 +108,7 @@ public class GameListener implements Listener {
 	}
 	
 	@EventHandler
-	public void onplayer(BlockPlaceEvent evt) {
+	public void onBlockPlace(BlockPlaceEvent evt) {
 		if (BattleField.pl().crackshot) {
 			ItemStack is = evt.getPlayer().getItemInHand();
 			if (BattleField.pl().csm.getUtility().getWeaponTitle(is) != null)
@@ -120,7 +120,7 @@ public class GameListener implements Listener {
 	}
 
 	@EventHandler
-	public void onplayer(BlockBreakEvent evt) {
+	public void onBlockBreak(BlockBreakEvent evt) {
 		if (!BattleField.pl().builders.contains(evt.getPlayer().getUniqueId()))
 			evt.setCancelled(true);
 	}
@@ -312,7 +312,7 @@ public class GameListener implements Listener {
 	 * Every 15 ticks, starting at once, PLAYING players who are not sprinting gain one food point,
 	 * up to 20.
 	 */
-	public void voidPlayer() {
+	public void startFoodTask() {
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(BattleField.pl(), new Runnable() {
 			public void run() {
 				for (Player p : BattlefieldAPI.getAllPlayers()) {

@@ -97,30 +97,29 @@ public class ItemListener implements Listener {
 	}
 	
 	/**
-	 * Ammo drops (1) and health drops (2), keyed by the owner's UUID, each with its repeating task
+	 * Ammo drops and health drops, keyed by the owner's UUID, each with its repeating task
 	 * id.
 	 */
-	private HashMap<UUID, Entity> drops1 = new HashMap<UUID, Entity>();
-	private HashMap<UUID, Integer> dropsid1 = new HashMap<UUID, Integer>();
+	private HashMap<UUID, Entity> ammoDrops = new HashMap<UUID, Entity>();
+	private HashMap<UUID, Integer> ammoDropIds = new HashMap<UUID, Integer>();
 
-	private HashMap<UUID, Entity> drops2 = new HashMap<UUID, Entity>();
-	private HashMap<UUID, Integer> dropsid2 = new HashMap<UUID, Integer>();
+	private HashMap<UUID, Entity> healthDrops = new HashMap<UUID, Entity>();
+	private HashMap<UUID, Integer> healthDropIds = new HashMap<UUID, Integer>();
 	
 	/**
 	 * Every 40 ticks (two seconds), starting at once, nearby teammates are supplied from the
 	 * owner's drop.
 	 */
-	private void startTimer(final boolean ammo, final Player player) {
-		final UUID u = player.getUniqueId();
-		final Player p = player;
+	private void startTimer(final boolean ammo, final Player p) {
+		final UUID u = p.getUniqueId();
 		if (ammo) {
-			if (!drops1.containsKey(u))
+			if (!ammoDrops.containsKey(u))
 				return;
 			int id = Bukkit.getScheduler().scheduleSyncRepeatingTask(BattleField.pl(), new Runnable() {
 				public void run() {
-					if (!drops1.containsKey(u))
+					if (!ammoDrops.containsKey(u))
 						return;
-					Entity entity = drops1.get(u);
+					Entity entity = ammoDrops.get(u);
 					for (Player pla : getNearbyPlayers(entity, p, ammo)) {
 						boolean b = addAmmo(pla);
 						// The owner gets 20 XP for each other player whose inventory changed, on
@@ -132,13 +131,13 @@ public class ItemListener implements Listener {
 					}
 				}
 			}, 0, 40);
-			dropsid1.put(u, id);
+			ammoDropIds.put(u, id);
 		} else {
 			int id = Bukkit.getScheduler().scheduleSyncRepeatingTask(BattleField.pl(), new Runnable() {
 				public void run() {
-					if (!drops2.containsKey(u))
+					if (!healthDrops.containsKey(u))
 						return;
-					Entity entity = drops2.get(u);
+					Entity entity = healthDrops.get(u);
 					for (Player pla : getNearbyPlayers(entity, p, ammo)) {
 						double h = pla.getHealth();
 						// Full-health players are skipped. Others gain 3, capped at 20: 18.5
@@ -157,7 +156,7 @@ public class ItemListener implements Listener {
 					}
 				}
 			}, 0, 40);
-			dropsid2.put(u, id);
+			healthDropIds.put(u, id);
 		}
 	}
 
@@ -166,10 +165,10 @@ public class ItemListener implements Listener {
 	 * PLAYING teammates within two blocks of the drop, the owner included.
 	 */
 	public List<Player> getNearbyPlayers(Entity entity, Player p, boolean ammo) {
-		if (!drops1.containsKey(p.getUniqueId()) && ammo) {
+		if (!ammoDrops.containsKey(p.getUniqueId()) && ammo) {
 			stopTimer(p, true);
 			return null;
-		} else if (!drops2.containsKey(p.getUniqueId()) && !ammo) {
+		} else if (!healthDrops.containsKey(p.getUniqueId()) && !ammo) {
 			stopTimer(p, false);
 			return null;
 		}
@@ -277,16 +276,16 @@ public class ItemListener implements Listener {
 		UUID u = p.getUniqueId();
 		
 		if (ammo) {
-			if (dropsid1.containsKey(u)) {
-				Integer i = dropsid1.get(u);
+			if (ammoDropIds.containsKey(u)) {
+				Integer i = ammoDropIds.get(u);
 				Bukkit.getScheduler().cancelTask(i);
-				dropsid1.remove(u);
+				ammoDropIds.remove(u);
 			}
 		} else {
-			if (dropsid2.containsKey(u)) {
-				Integer i = dropsid2.get(u);
+			if (healthDropIds.containsKey(u)) {
+				Integer i = healthDropIds.get(u);
 				Bukkit.getScheduler().cancelTask(i);
-				dropsid2.remove(u);
+				healthDropIds.remove(u);
 			}
 		}
 	}
@@ -300,18 +299,18 @@ public class ItemListener implements Listener {
 
 	public void removeDrop (Player p, boolean ammo) {
 		if (ammo) {
-			if (drops1.containsKey(p.getUniqueId())) {
+			if (ammoDrops.containsKey(p.getUniqueId())) {
 				stopTimer(p, ammo);
-				Entity e = drops1.get(p.getUniqueId());
+				Entity e = ammoDrops.get(p.getUniqueId());
 				e.remove();
-				drops1.remove(p.getUniqueId());
+				ammoDrops.remove(p.getUniqueId());
 			}
 		} else {
-			if (drops2.containsKey(p.getUniqueId())) {
+			if (healthDrops.containsKey(p.getUniqueId())) {
 				stopTimer(p, ammo);
-				Entity e = drops2.get(p.getUniqueId());
+				Entity e = healthDrops.get(p.getUniqueId());
 				e.remove();
-				drops2.remove(p.getUniqueId());
+				healthDrops.remove(p.getUniqueId());
 			}
 		}
 	}
@@ -324,9 +323,9 @@ public class ItemListener implements Listener {
 		removeDrop(p, false);
 		Entity e = p.getWorld().dropItemNaturally(p.getLocation(), new ItemStack(Material.getMaterial(id), 1));
 		if (ammo) {
-			drops1.put(p.getUniqueId(), e);
+			ammoDrops.put(p.getUniqueId(), e);
 		} else {
-			drops2.put(p.getUniqueId(), e);
+			healthDrops.put(p.getUniqueId(), e);
 		}
 		// Must follow the put, since the ammo timer does nothing without a map entry.
 		startTimer(ammo, p);
