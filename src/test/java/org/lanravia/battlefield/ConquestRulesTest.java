@@ -82,7 +82,7 @@ public class ConquestRulesTest {
 		f.setStance(5);
 		// three Russians at the flag in one second: 5 to -10; the pole's upper block turns from blue to white
 		f.setStance(-10);
-		assertEquals(0, ((EntityFallingBlock) ((CraftEntity) f.ids.get(1).getBukkitEntity()).getHandle()).data);
+		assertEquals(0, ((EntityFallingBlock) ((CraftEntity) f.blocks.get(1).getBukkitEntity()).getHandle()).data);
 	}
 
 	@Test

@@ -15,7 +15,7 @@ import org.lanravia.battlefield.BattleField;
  */
 public class GunData {
 	private FileConfiguration guns = null;
-	private File funsFile = null;
+	private File gunsFile = null;
 
 	public GunData() {
 		saveDefaultGuns();
@@ -30,15 +30,15 @@ public class GunData {
 	}
 
 	public void reloadGuns() {
-		if (funsFile == null) {
-			funsFile = new File(BattleField.pl().getDataFolder(),
+		if (gunsFile == null) {
+			gunsFile = new File(BattleField.pl().getDataFolder(),
 					"loadouts.yml");
-			if (!funsFile.exists()) {
+			if (!gunsFile.exists()) {
 				BattleField.pl().saveResource("loadouts.yml", false);
 			}
 		}
 		// Rereads the file, dropping unsaved in-memory edits.
-		guns = YamlConfiguration.loadConfiguration(funsFile);
+		guns = YamlConfiguration.loadConfiguration(gunsFile);
 	}
 
 	public FileConfiguration getGunsConfig() {
@@ -50,27 +50,27 @@ public class GunData {
 
 	public void saveGuns() {
 		// Nothing to write before the file has been loaded.
-		if (guns == null || funsFile == null) {
+		if (guns == null || gunsFile == null) {
 			return;
 		} else {
 			try {
-				getGunsConfig().save(funsFile);
+				getGunsConfig().save(gunsFile);
 			} catch (IOException ex) {
 				BattleField
 						.pl()
 						.getLogger()
 						.log(Level.SEVERE,
-								"Could not save config to " + funsFile, ex);
+								"Could not save config to " + gunsFile, ex);
 			}
 		}
 	}
 
 	public void saveDefaultGuns() {
-		if (funsFile == null) {
-			funsFile = new File(BattleField.pl().getDataFolder(),
+		if (gunsFile == null) {
+			gunsFile = new File(BattleField.pl().getDataFolder(),
 					"loadouts.yml");
 		}
-		if (!funsFile.exists()) {
+		if (!gunsFile.exists()) {
 			BattleField.pl().saveResource("loadouts.yml", false);
 		}
 	}

@@ -17,6 +17,6 @@ public interface GameType extends Listener {
 
 	public void onSetup(Player p, String gt, String[] args);
 
-	public void spawnNewPlayer(Player p, String toString);
+	public void spawnNewPlayer(Player p, String team);
 
 }

@@ -42,11 +42,11 @@ public class ModuleLoader {
 				loader = new URLClassLoader(new URL[] { new URL(
 						"file:///" + f.getAbsolutePath()) }, STAFLoader);
 				// Each jar must name its GameType class in the manifest's Main-Class attribute.
-				String Path = jf.getManifest().getMainAttributes()
+				String mainClass = jf.getManifest().getMainAttributes()
 						.getValue("Main-Class");
 				jf.close();
 				@SuppressWarnings("rawtypes")
-				Class cls = loader.loadClass(Path);
+				Class cls = loader.loadClass(mainClass);
 				GameType module = (GameType) cls.newInstance();
 				// the first initializing value is the game type's name
 				hm.put(module.onGameIntializing()[0], module);

@@ -14,7 +14,7 @@ import org.lanravia.battlefield.BattleField;
  */
 public class BFBlockFlag extends BFFlag {
 	
-	public List<Block> ids = new ArrayList<>();
+	public List<Block> blocks = new ArrayList<>();
 
 	public BFBlockFlag(Location loc, Integer height) {
 		super(loc, height);
@@ -25,7 +25,7 @@ public class BFBlockFlag extends BFFlag {
 	@Override
 	protected void setFlag(int os) {
 		// Old blocks are taken down before the flag is rebuilt.
-		if (!ids.isEmpty() || ids.size() > 0) removeFlag();
+		if (!blocks.isEmpty() || blocks.size() > 0) removeFlag();
 		int width = 3, height = 2;
 		Location loc = l.clone();
 		loc.add(0, getHeight(), 0);
@@ -39,7 +39,7 @@ public class BFBlockFlag extends BFFlag {
 				// The fill goes column by column, so c is 0-1 in column 0, 2-3 in column 1 and 4-5
 				// in column 2.
 				block.setData((byte) getColor(c));
-				ids.add(block);
+				blocks.add(block);
 				c++;
 			}
 		}
@@ -49,8 +49,8 @@ public class BFBlockFlag extends BFFlag {
 	@Override
 	public void removeFlag() {
 		// the first column becomes the fence pole again
-		for (int i = 0; i < ids.size(); i++) {
-			Block b = ids.get(i);
+		for (int i = 0; i < blocks.size(); i++) {
+			Block b = blocks.get(i);
 			// Indices 0 and 1 are the first column because of that order.
 			if (i <= 1) {
 				b.setType(Material.FENCE);
@@ -58,7 +58,7 @@ public class BFBlockFlag extends BFFlag {
 				b.setType(Material.AIR);
 			}
 		}
-		ids.clear();
+		blocks.clear();
 	}
 
 }

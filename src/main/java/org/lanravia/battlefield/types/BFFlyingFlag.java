@@ -15,11 +15,11 @@ import org.lanravia.battlefield.BattleField;
  */
 public class BFFlyingFlag extends BFFlag {
 	
-	public List<FlyingBlock> ids;
+	public List<FlyingBlock> blocks;
 
 	public BFFlyingFlag(Location loc, Integer height) {
 		super(loc, height);
-		ids = new ArrayList<>();
+		blocks = new ArrayList<>();
 		setFlag(0);
 	}
 
@@ -28,18 +28,18 @@ public class BFFlyingFlag extends BFFlag {
 	@Override
 	protected void setFlag(int os) {
 		// An unchanged stance needs no work once the flag stands.
-		if (s == os && !ids.isEmpty()) return;
+		if (s == os && !blocks.isEmpty()) return;
 		// existing blocks are only moved while the stance stays on one side; otherwise the flag
 		// is rebuilt in the colours of the new side
-		if (ids.size() != 0 && !ids.isEmpty() && s != 0 && (os > 0 || s < 0) && (os < 0 || s > 0)) {
-			for (FlyingBlock fb : ids) {
+		if (blocks.size() != 0 && !blocks.isEmpty() && s != 0 && (os > 0 || s < 0) && (os < 0 || s > 0)) {
+			for (FlyingBlock fb : blocks) {
 				// Velocity equals the height change. With h 10, going from stance 20 to 50 gives 5
 				// - 2 = 3.
 				fb.setVelocity(new Vector(0, getHeight() - getHeight(os), 0));
 			}
 			return;
 		}
-		if (ids.size() != 0 || !ids.isEmpty()) removeFlag();
+		if (blocks.size() != 0 || !blocks.isEmpty()) removeFlag();
 		Location loc = l.clone();
 		loc.add(0, getHeight(), 0);
 		int c = 0;
@@ -50,7 +50,7 @@ public class BFFlyingFlag extends BFFlag {
 				// Every block waves around loc, the flag's bottom corner, not its own spawn point.
 				FlyingBlock block = new FlagFlyingBlock(Material.WOOL, (byte) getColor(c), 10, loc);
 				block.spawn(l);
-				ids.add(block);
+				blocks.add(block);
 				c++;
 			}
 		}
@@ -58,20 +58,20 @@ public class BFFlyingFlag extends BFFlag {
 
 	@Override
 	public void removeFlag() {
-		for (FlyingBlock e : ids) {
+		for (FlyingBlock e : blocks) {
 			e.remove();
 		}
-		ids.clear();
+		blocks.clear();
 	}
 
 	public class FlagFlyingBlock extends FlyingBlock {
 
-		private final Location playerLocation;
+		private final Location flagLocation;
 
 		public FlagFlyingBlock(Material material, byte materialData,
-				int trackerUpdateInterval, Location playerLocation) {
+				int trackerUpdateInterval, Location flagLocation) {
 			super(material, materialData, trackerUpdateInterval);
-			this.playerLocation = playerLocation;
+			this.flagLocation = flagLocation;
 		}
 
 		// waves the block along the z axis with a sine growing towards the flag's end
@@ -79,7 +79,7 @@ public class BFFlyingFlag extends BFFlag {
 		public void onTick() {
 			double t = getBukkitEntity().getWorld().getTime();
 			double x = getBukkitEntity().getLocation().getX()
-					- playerLocation.getX();
+					- flagLocation.getX();
 			double a = 0.3, b = Math.PI / 20, s = 0.2, u = 3;
 			// Runs only on every third world tick.
 			if (t % u != 0) return;
@@ -90,7 +90,7 @@ public class BFFlyingFlag extends BFFlag {
 			// Spreads the move to the next position over the u ticks until the next update.
 			double velocity = (nextY - y) / u;
 			Location location = getBukkitEntity().getLocation();
-			location.setZ(y + playerLocation.getZ());
+			location.setZ(y + flagLocation.getZ());
 			setLocation(location);
 			try {
 				setVelocity(new Vector(0.0, 0.0, velocity));

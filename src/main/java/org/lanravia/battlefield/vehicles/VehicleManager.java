@@ -99,7 +99,7 @@ public class VehicleManager {
 				// We respawn the vehicle with that same location:
 				spawnVehicle(v.getVehicleType(), l);
 			}
-		}, (long) respawntimes.get(type));
+		}, respawntimes.get(type));
 	}
 
 	//Takes a VehicleType and a location and spawns the correct vehicle to their respective class.

@@ -38,13 +38,12 @@ public class CMotionManager {
 			return;
 		final Minecart car = (Minecart) ent;
 		Vector plaD = player.getEyeLocation().getDirection();
-		float forwards_ = f;
-		if (forwards_ == 0)
+		if (f == 0)
 			return;
 		Boolean forwards = true;
 		int side = 0;
 		Boolean turning = false;
-		if (forwards_ < 0) {
+		if (f < 0) {
 			forwards = false;
 		} else {
 			forwards = true;

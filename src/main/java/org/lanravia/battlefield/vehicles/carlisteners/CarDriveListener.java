@@ -52,8 +52,8 @@ public class CarDriveListener implements Listener {
 
 				PacketContainer packet = event.getPacket();
 				// Field 0 is sideways and field 1 is forward, as for planes.
-				float sideways = ((Float) packet.getFloat().read(0)).floatValue();
-				float forwards = ((Float) packet.getFloat().read(1)).floatValue();
+				float sideways = packet.getFloat().read(0);
+				float forwards = packet.getFloat().read(1);
 				vm.cmm.move(event.getPlayer(), forwards, sideways);
 			}
 		});

@@ -71,8 +71,7 @@ public class VehicleDamageListener implements Listener {
 			damage = 4; // Default projectile damage
 			if(BattleField.pl().crackshot) { // With CrackShot, use the damage stored on the projectile
 				if(pj.hasMetadata("deep_fr1ed")) {
-					Integer da = pj.getMetadata("deep_fr1ed").get(0).asInt();
-					damage = (int)da;
+					damage = pj.getMetadata("deep_fr1ed").get(0).asInt();
 				}
 			}
 			if(pj.getShooter() instanceof Player) {

@@ -271,7 +271,7 @@ public class VehicleListener implements Listener {
 	}
 	
 	@EventHandler
-	public void onPlayerEnter(VehicleExitEvent evt) {
+	public void onPlayerExit(VehicleExitEvent evt) {
 		if(evt.getExited() instanceof Player) {
 			Player p = (Player) evt.getExited();
 			if(hm.containsKey(p.getUniqueId())) {

@@ -186,8 +186,8 @@ public class PlaneFlightListener implements Listener {
 				PacketContainer packet = event.getPacket();
 				// Field 0 is sideways and field 1 is forward. move takes them in the reverse
 				// order.
-				float sideways = ((Float) packet.getFloat().read(0)).floatValue();
-				float forwards = ((Float) packet.getFloat().read(1)).floatValue();
+				float sideways = packet.getFloat().read(0);
+				float forwards = packet.getFloat().read(1);
 				vm.pmm.move(event.getPlayer(), forwards, sideways);
 			}
 		});
