@@ -34,10 +34,7 @@ public class VehicleHoloListener implements Listener {
 		// Keeps at most one hologram per vehicle UUID. It is removed and untracked once someone
 		// mounts, and rebuilt 0.3 above the vehicle once it is empty again.
 		if(hs.containsKey(v.getUniqueId()) && v.getPassenger() != null) {
-			Hologram h = hs.remove(v.getUniqueId());
-			h.clearAllPlayerViews();
-			getHM().stopTracking(h);
-			getHM().clearFromFile(h);
+			removeHologram(v.getUniqueId());
 			return;
 		}
 		
@@ -56,7 +53,11 @@ public class VehicleHoloListener implements Listener {
 	@EventHandler
 	public void onVehicleDeath(BFVehicleDeathEvent evt) {
 		// A dead vehicle gets no more updates, so its hologram goes here.
-		Hologram h = hs.remove(evt.getVehicle().getUniqueId());
+		removeHologram(evt.getVehicle().getUniqueId());
+	}
+	
+	private void removeHologram(UUID id) {
+		Hologram h = hs.remove(id);
 		if(h != null) {
 			h.clearAllPlayerViews();
 			getHM().stopTracking(h);
